@@ -30,7 +30,7 @@ import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.zenrobex.genesis.adapter.CalendarAdapter;
 import com.zenrobex.genesis.home_work.Child;
-import com.zenrobex.genesis.intrfc.CustomAsync_2;
+import com.zenrobex.genesis.tasks.ToggleAsync;
 import com.zenrobex.genesis.intrfc.OnAsyncCompleteRequest;
 import com.zenrobex.genesis.models.CalendarParent;
 
@@ -402,7 +402,7 @@ public class Callendar_updated extends AppCompatActivity {
      */
     private void get_Events(JSONObject params, String url) {
 
-        new CustomAsync_2(this, params, url, new OnAsyncCompleteRequest() {
+        new ToggleAsync(this, params, url, new OnAsyncCompleteRequest() {
             @Override
             public void asyncResponse(String output) {
                 Log.e("calender_response", output);

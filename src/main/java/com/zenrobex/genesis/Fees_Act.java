@@ -27,7 +27,7 @@ import com.atom.mobilepaymentsdk.PayActivity;
 import com.zenrobex.genesis.adapter.FeeAdapter_term;
 import com.zenrobex.genesis.common.ApiEndpoints;
 import com.zenrobex.genesis.intrfc.CustomAsync;
-import com.zenrobex.genesis.intrfc.CustomAsync_2;
+import com.zenrobex.genesis.tasks.ToggleAsync;
 import com.zenrobex.genesis.intrfc.OnAsyncCompleteRequest;
 import com.zenrobex.genesis.models.Fee_model;
 
@@ -181,7 +181,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter_term.PayNo
     // to get academic years
     private void get_academic_years(JSONObject dataJson, String urlString)
     {
-        CustomAsync_2 updates=new CustomAsync_2(Fees_Act.this, dataJson, urlString,new OnAsyncCompleteRequest() {
+        ToggleAsync updates=new ToggleAsync(Fees_Act.this, dataJson, urlString,new OnAsyncCompleteRequest() {
             @Override
             public void asyncResponse(String opDataString) {
 

@@ -66,7 +66,7 @@ public class Parent_Showcase extends AppCompatActivity {
 	private ActionBar ab;
 	ListView fblistview;
 	TouchImageView logobanner;
-	GalleryGridAdapter adapter;
+	CustomAdapter adapter;
 	ProgressDialog progd;
 	View header,footer;
 	ImageView logosch;
@@ -421,7 +421,7 @@ public class Parent_Showcase extends AppCompatActivity {
 						 // versions require.
 						 fblistview.addHeaderView(header);
 						 fblistview.addFooterView(footer);
-						 adapter = new GalleryGridAdapter(Parent_Showcase.this,
+						 adapter = new CustomAdapter(Parent_Showcase.this,
 								 titles,
 								 coverimagesarray,likes,
 								 videos,status,showid);

@@ -83,16 +83,19 @@ private void StartAnimations() {
 }
 /**
  * Called from the splash thread, so it runs off the UI thread. On a normal finish it is called
- * twice, once after the loop and again in finally. Any ul other than "0" or "1" opens nothing.
+ * twice, once after the loop and again in finally; each branch calls finish() before
+ * startActivity, so the second call sees isFinishing() and returns and one screen opens. Any ul
+ * other than "0" or "1" opens nothing.
  */
 private void jump() {
 	if(isFinishing())
 		return;
-	if(ul.equals("0"))
+	if(ul.equals("0")){
+		finish();
 		startActivity(new Intent(SplashActivity.this,ParentLogin.class));
+	}
 	else if(ul.equals("1")){
-		// finish() comes before startActivity so the repeat call from finally sees isFinishing()
-		// and returns.
+		// As for "0": finish() first, so the repeat call from finally returns.
 		finish();
 		startActivity(new Intent(SplashActivity.this,GridActivity.class));
 	}

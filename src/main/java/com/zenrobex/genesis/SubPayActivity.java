@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.zenrobex.genesis.common.ApiEndpoints;
-import com.zenrobex.genesis.intrfc.CustomAsync_2;
+import com.zenrobex.genesis.tasks.ToggleAsync;
 import com.zenrobex.genesis.intrfc.OnAsyncCompleteRequest;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class SubPayActivity extends AppCompatActivity {
         }
     }
     public void historyData(JSONObject response, String url) {
-        new CustomAsync_2(this, response, url, new OnAsyncCompleteRequest() {
+        new ToggleAsync(this, response, url, new OnAsyncCompleteRequest() {
             @Override
             public void asyncResponse(String output) {
                 Log.e("SucessResponse",output);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrobex.genesis.R;
-import com.zenrobex.genesis.intrfc.CustomAsync_2;
+import com.zenrobex.genesis.tasks.ToggleAsync;
 import com.zenrobex.genesis.intrfc.OnAsyncCompleteRequest;
 import com.zenrobex.genesis.utils.Constants;
 
@@ -90,7 +90,7 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
                         // date.
                         json_object.put("attd_date", Subjects_Array.get(i).getDate());
                         json_object.put("online_id", Subjects_Array.get(i).getOnline_class_id());
-                        CustomAsync_2 asyncobj = new CustomAsync_2(context, json_object, context.getResources().getString(R.string.Link) + Constants._online_classAttendance_, new OnAsyncCompleteRequest() {
+                        ToggleAsync asyncobj = new ToggleAsync(context, json_object, context.getResources().getString(R.string.Link) + Constants._online_classAttendance_, new OnAsyncCompleteRequest() {
                             @Override
                             public void asyncResponse(String response) {
 

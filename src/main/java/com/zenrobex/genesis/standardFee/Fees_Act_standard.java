@@ -30,8 +30,9 @@ import com.zenrobex.genesis.Fees_Act;
 import com.zenrobex.genesis.R;
 import com.zenrobex.genesis.common.ApiEndpoints;
 import com.zenrobex.genesis.intrfc.CustomAsync;
-import com.zenrobex.genesis.intrfc.CustomAsync_2;
+import com.zenrobex.genesis.tasks.ToggleAsync;
 import com.zenrobex.genesis.intrfc.OnAsyncCompleteRequest;
+import com.zenrobex.genesis.models.Fee_model;
 import com.zenrobex.genesis.utils.Constants;
 
 import java.text.SimpleDateFormat;
@@ -158,7 +159,7 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
     }
 
     private void get_academic_years(JSONObject data, String Url) {
-        new CustomAsync_2(this, data, Url, new OnAsyncCompleteRequest() {
+        new ToggleAsync(this, data, Url, new OnAsyncCompleteRequest() {
             @Override
             public void asyncResponse(String output) {
                 if (output != null && !output.equals("")) {
@@ -228,7 +229,7 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
 
     private void get_fee_details(JSONObject data, String Url) {
         Log.e("fee_details", data.toString());
-        new CustomAsync_2(this, data, Url, new OnAsyncCompleteRequest() {
+        new ToggleAsync(this, data, Url, new OnAsyncCompleteRequest() {
             @Override
             public void asyncResponse(String output) {
                 if (output != null && !output.equals("")) {
@@ -262,7 +263,7 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
                                     fee.setDue_date(fees.getString("term_date"));
                                     fee.setFee_module_status(gateway_status);
                                     fee.setTotal_amount(fees.getString("total_fee"));
-                                    fee.setPay_btn_status(fees.getString("pay_button_status"));
+                                    fee.setPayStatus(fees.getString("pay_button_status"));
                                     if (fees.getInt("balance") == 0)
                                         fee.setStatus("1");
                                     else

@@ -1,0 +1,34 @@
+package com.zenrobex.genesis.NewProgressReport;
+
+/**
+ * One progress report row: the exam's name, the report's URL (reportcard) and the file name it
+ * is saved under (url).
+ */
+public class ProgressModel {
+
+    private String type_of_exam, reportcard, url;
+
+    public String getType_of_exam() {
+        return type_of_exam;
+    }
+
+    public void setType_of_exam(String type_of_exam) {
+        this.type_of_exam = type_of_exam;
+    }
+
+    public String getReportcard() {
+        return reportcard;
+    }
+
+    public void setReportcard(String reportcard) {
+        this.reportcard = reportcard;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

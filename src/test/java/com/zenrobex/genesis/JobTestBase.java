@@ -1,0 +1,114 @@
+package com.zenrobex.genesis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.FirebaseApp;
+import com.zenrobex.stub.SchoolServer;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Does the host's part for each job test: Firebase as Android's start-up initialises it, and the
+ * stand-in school server with fresh data at the address that R.string.Link names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+    /** The seeded parent (Madeenaguda, SC1002) and its student. */
+    static final String REG_ID = "P1001", PASSWORD = "pass123", SCHOOL_ID = "SC1002", STUDENT_ID = "ST101", CLASS_ID = "C5";
+
+    protected Application app;
+    protected SchoolServer server;
+
+    @Before
+    public void startHost() {
+        app = RuntimeEnvironment.getApplication();
+        FirebaseApp.initializeApp(app);
+        server = SchoolServer.start(app.getString(R.string.Link), app.getString(R.string.Image_url));
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Stores the row that ParentLogin stores after a successful log-in. */
+    protected void storeLogin(String schoolId, String studentId, String classId, String regId, String password) {
+        SQLiteDatabase db = app.openOrCreateDatabase("SchoolParent", 0, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar,gcm_id text)");
+        ContentValues row = new ContentValues();
+        row.put("school_id", schoolId);
+        row.put("school_name", "Madeenaguda");
+        row.put("student_name", "Arjun");
+        row.put("student_id", studentId);
+        row.put("uemail", regId);
+        row.put("upwd", password);
+        row.put("utype", "parent");
+        row.put("class_type", "1");
+        row.put("class_id", classId);
+        row.put("mute", "1");
+        row.put("ulogin", "1");
+        db.insert("SchoolParent", null, row);
+        db.close();
+    }
+
+    protected void storeLogin() {
+        storeLogin(SCHOOL_ID, STUDENT_ID, CLASS_ID, REG_ID, PASSWORD);
+    }
+
+    /** Idles the main looper until the condition gives a non-null, non-false value (10 s at most). */
+    protected <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) return value;
+            if (System.nanoTime() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity that the app starts, waited for. */
+    protected Intent nextStarted() throws Exception {
+        return waitFor(() -> shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Waits for a toast with this text. */
+    protected void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected <A extends Activity> A open(Class<A> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+    }
+
+    /** Every text that the view shows, in order, joined by "|". */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+}
