@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTestBase {
     /** The seeded parent (Madeenaguda, SC1002) and its student. */
-    static final String REG_ID = "P1001", PASSWORD = "pass123", SCHOOL_ID = "SC1002", STUDENT_ID = "ST101", CLASS_ID = "C5";
+    static final String REG_ID = "PAR1001", PASSWORD = "genesis123", SCHOOL_ID = "SC1002", STUDENT_ID = "STU2001", CLASS_ID = "C105";
 
     protected Application app;
     protected SchoolServer server;
@@ -57,7 +57,7 @@ public abstract class JobTestBase {
         ContentValues row = new ContentValues();
         row.put("school_id", schoolId);
         row.put("school_name", "Madeenaguda");
-        row.put("student_name", "Arjun");
+        row.put("student_name", "Aarav");
         row.put("student_id", studentId);
         row.put("uemail", regId);
         row.put("upwd", password);
@@ -100,11 +100,12 @@ public abstract class JobTestBase {
         return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
     }
 
-    /** Every text that the view shows, in order, joined by "|". */
+    /** Every text that the view shows (an empty field its hint), in order, joined by "|". */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.append(((TextView) view).getText()).append('|');
+            TextView text = (TextView) view;
+            out.append(text.length() == 0 && text.getHint() != null ? text.getHint() : text.getText()).append('|');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
