@@ -626,7 +626,7 @@ public class SchoolServer {
     private JsonObject onlineClasses(String stid) {
         JsonObject st = one("students", "student_id", stid);
         List<JsonObject> rows = st == null ? new ArrayList<>() : forClass("online_classes", s(st, "school_id"), s(st, "class_id"));
-        if (rows.isEmpty()) return obj("success", 4, "message", "No online classes");
+        if (st == null) return obj("success", 4, "message", "No online classes");
         JsonArray a = new JsonArray();
         for (JsonObject r : rows)
             a.add(copy(r, "id", "online_class_id", "subject_name", "first_name", "start_date", "start_time", "end_time", "description", "availability"));

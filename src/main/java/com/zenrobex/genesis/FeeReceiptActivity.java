@@ -60,12 +60,12 @@ public class FeeReceiptActivity extends AppCompatActivity {
                 public void asyncResponse(String output) {
                     try {
                         JSONObject js = new JSONObject(output);
-                        if (!js.getString(getString(R.string.resp)).equals("1")) {
+                        if (!js.getString(getString(R.string.resp)).equals("success")) {
                             Toast.makeText(FeeReceiptActivity.this, "Receipt not found", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         ((TextView) findViewById(R.id.receipt_invoice_no)).setText("Receipt No: " + js.getString("invoice_id"));
-                        ((TextView) findViewById(R.id.receipt_date)).setText("Date: " + js.getString("invoice_date"));
+                        ((TextView) findViewById(R.id.receipt_date)).setText("Date: " + js.getString("date"));
                         ((TextView) findViewById(R.id.receipt_student)).setText("Student: " + js.getString("student_name"));
                         LinearLayout fees = (LinearLayout) findViewById(R.id.receipt_fees);
                         JSONArray ar = js.getJSONArray("fees");

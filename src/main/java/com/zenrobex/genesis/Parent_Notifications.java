@@ -16,8 +16,16 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * Inbox and Sent tabs: the InboxNotf and SentNotf fragments in a pager, one button per tab.
+ * Parent_EventsHolidays is the same host with other tabs.
  */
 public class Parent_Notifications extends AppCompatActivity {
+
+    String title = "NOTIFICATIONS", firstTab = "Inbox", secondTab = "Sent";
+
+    /** The fragment of each tab. */
+    Fragment tab(int position) {
+        return position == 0 ? new InboxNotf() : new SentNotf();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,18 +33,18 @@ public class Parent_Notifications extends AppCompatActivity {
         setContentView(R.layout.activity_two_tabs);
         ActionBar ab = getSupportActionBar();
         ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0C0C0")));
-        ab.setTitle("NOTIFICATIONS");
+        ab.setTitle(title);
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);
 
         final ViewPager pager = (ViewPager) findViewById(R.id.tabs_pager);
-        final Button inbox = (Button) findViewById(R.id.tab_first), sent = (Button) findViewById(R.id.tab_second);
-        inbox.setText("Inbox");
-        sent.setText("Sent");
+        final Button first = (Button) findViewById(R.id.tab_first), second = (Button) findViewById(R.id.tab_second);
+        first.setText(firstTab);
+        second.setText(secondTab);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return position == 0 ? new InboxNotf() : new SentNotf();
+                return tab(position);
             }
 
             @Override
@@ -44,13 +52,13 @@ public class Parent_Notifications extends AppCompatActivity {
                 return 2;
             }
         });
-        inbox.setOnClickListener(new View.OnClickListener() {
+        first.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pager.setCurrentItem(0);
             }
         });
-        sent.setOnClickListener(new View.OnClickListener() {
+        second.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pager.setCurrentItem(1);
@@ -59,11 +67,11 @@ public class Parent_Notifications extends AppCompatActivity {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                inbox.setEnabled(position != 0);
-                sent.setEnabled(position != 1);
+                first.setEnabled(position != 0);
+                second.setEnabled(position != 1);
             }
         });
-        inbox.setEnabled(false);
+        first.setEnabled(false);
     }
 
     @Override

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.zenrobex.stub.SchoolServer;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -33,6 +36,21 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class JobTestBase {
     /** The seeded parent (Madeenaguda, SC1002) and its student. */
     static final String REG_ID = "PAR1001", PASSWORD = "genesis123", SCHOOL_ID = "SC1002", STUDENT_ID = "STU2001", CLASS_ID = "C105";
+
+    static {
+        // The host's part: on Android URLConnection.getContent() gives the reply's InputStream (the
+        // app casts it so); the JVM's own handlers would give an AWT image source for a picture.
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error setOncePerJvm) {
+            // a later sandbox's copy of this class finds it set already
+        }
+    }
 
     protected Application app;
     protected SchoolServer server;

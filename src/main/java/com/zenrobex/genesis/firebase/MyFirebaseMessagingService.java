@@ -195,10 +195,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 
-         // From API 26 the notification goes to channel CHANNEL_ID, and Android drops it if no
-         // channel with that id exists. The channel supplies the sound there, so defaultSoundUri
-         // is used only below API 26.
+         // From API 26 the notification goes to channel CHANNEL_ID, created here first (Android
+         // drops it if no channel with that id exists). The channel supplies the sound there, so
+         // defaultSoundUri is used only below API 26.
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new android.app.NotificationChannel(CHANNEL_ID, sc_name, NotificationManager.IMPORTANCE_HIGH));
 
             Notification.Builder mBuilder =
                     new Notification.Builder(this, CHANNEL_ID)

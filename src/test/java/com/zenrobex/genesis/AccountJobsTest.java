@@ -1,0 +1,210 @@
+package com.zenrobex.genesis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.ToggleButton;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenrobex.stub.SchoolServer;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J1 logged-in start, J3 change password, J4 home, J5 profile, J6 settings and log-out. */
+public class AccountJobsTest extends JobTestBase {
+
+    /** A column of the first stored row. */
+    private String stored(String column) {
+        SQLiteDatabase db = app.openOrCreateDatabase("SchoolParent", 0, null);
+        Cursor c = db.rawQuery("select " + column + " from SchoolParent", null);
+        String value = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        db.close();
+        return value;
+    }
+
+    /** Runs the launcher to its end and gives the one screen it opens. */
+    private String startApp() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        String screen = nextStarted().getComponent().getClassName();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a second screen opened", shadowOf(app).getNextStartedActivity());
+        return screen;
+    }
+
+    /** The stand-in's answer to a log-in of the seeded parent with this password. */
+    private String loginReply(String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(app.getString(R.string.Link) + "parent-login.php").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("reg_id=" + REG_ID + "&school_id=" + SCHOOL_ID + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void loggedInStartOpensHomeAndRefreshesClass() throws Exception {
+        storeLogin(SCHOOL_ID, STUDENT_ID, "C999", REG_ID, PASSWORD);
+        assertEquals(GridActivity.class.getName(), startApp());
+        waitFor(() -> CLASS_ID.equals(stored("class_id")));
+    }
+
+    @Test
+    public void changePasswordStoresItAtTheServerAndHere() throws Exception {
+        storeLogin();
+        Changepassword screen = open(Changepassword.class, new Intent());
+        ((EditText) screen.findViewById(R.id.textView2)).setText("newSecret7");
+        ((EditText) screen.findViewById(R.id.textView3)).setText("newSecret7");
+        screen.findViewById(R.id.textView4).performClick();
+        assertEquals(GridActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("newSecret7", stored("upwd"));
+        assertTrue(loginReply("newSecret7").contains("\"success\""));
+        assertFalse(loginReply(PASSWORD).contains("\"success\""));
+    }
+
+    @Test
+    public void changePasswordRefusesEmptyAndMismatchedFieldsAndBackGoesHome() throws Exception {
+        storeLogin();
+        Changepassword screen = open(Changepassword.class, new Intent());
+        EditText pwd = screen.findViewById(R.id.textView2), confirm = screen.findViewById(R.id.textView3);
+        pwd.setText("only1");
+        screen.findViewById(R.id.textView4).performClick();
+        waitForToast("Fields should not be empty");
+        confirm.setText("other2");
+        screen.findViewById(R.id.textView4).performClick();
+        waitForToast("Passwords not matched");
+        assertEquals(PASSWORD, stored("upwd"));
+        assertTrue(loginReply(PASSWORD).contains("\"success\""));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        screen.findViewById(R.id.back).performClick();
+        assertEquals(GridActivity.class.getName(), nextStarted().getComponent().getClassName());
+        screen.onBackPressed();
+        assertEquals(GridActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeTilesOpenTheirScreensAndTheBannerPages() throws Exception {
+        storeLogin();
+        GridActivity home = open(GridActivity.class, new Intent());
+        assertEquals(GridActivity.TILES.length, GridActivity.SCREENS.length);
+        for (int i = 0; i < GridActivity.TILES.length; i++) {
+            home.findViewById(GridActivity.TILES[i]).performClick();
+            Intent next = nextStarted();
+            assertEquals(GridActivity.SCREENS[i].getName(), next.getComponent().getClassName());
+            open(GridActivity.SCREENS[i].asSubclass(Activity.class), next);
+        }
+        ViewPager banner = home.findViewById(R.id.grid_banner);
+        assertEquals(Parent_Showcase.fbImages.length, banner.getAdapter().getCount());
+        banner.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, banner.getCurrentItem());
+        Set<Integer> pages = new HashSet<>();
+        for (int c = 0; c < banner.getChildCount(); c++)
+            pages.add(shadowOf(((ImageView) banner.getChildAt(c).findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        assertEquals(new HashSet<>(Arrays.asList(R.drawable.fb_bg1, R.drawable.children_at_school)), pages);
+    }
+
+    @Test
+    public void graphTileSavesExamResultsThatTheGraphShows() throws Exception {
+        storeLogin();
+        GridActivity home = open(GridActivity.class, new Intent());
+        home.findViewById(R.id.tile_graph).performClick();
+        Intent next = nextStarted();
+        assertEquals(Graph_updated.class.getName(), next.getComponent().getClassName());
+        assertTrue(app.getSharedPreferences("Progreaa_report_data", 0).getString("graph_data", "").contains("Unit Test 1"));
+        Spinner exams = open(Graph_updated.class, next).findViewById(R.id.terms);
+        assertEquals(4, exams.getAdapter().getCount());
+        assertEquals("Unit Test 1", exams.getSelectedItem());
+        assertEquals("Annual Exam", exams.getAdapter().getItem(3));
+    }
+
+    @Test
+    public void profileShowsTheStudentAndLinksToSettingsAndPassword() throws Exception {
+        storeLogin();
+        Myprofile profile = open(Myprofile.class, new Intent());
+        String shown = waitFor(() -> {
+            String t = texts(profile.getWindow().getDecorView());
+            return t.contains("Aarav") ? t : null;
+        });
+        assertTrue(shown, shown.contains("Aarav|Reddy|Class V - A|2011-04-12|9848012345|ravi.reddy@example.com|"));
+        profile.findViewById(R.id.settings).performClick();
+        assertEquals(Parent_Settings.class.getName(), nextStarted().getComponent().getClassName());
+        profile.findViewById(R.id.chgepass).performClick();
+        assertEquals(Changepassword.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheServerDownProfileGraphAndPasswordSaySoAndOpenNothing() throws Exception {
+        storeLogin();
+        server.stop();
+        open(Myprofile.class, new Intent());
+        waitForToast("Unable to fetch the data");
+        open(GridActivity.class, new Intent()).findViewById(R.id.tile_graph).performClick();
+        waitForToast("Please Retry");
+        Changepassword screen = open(Changepassword.class, new Intent());
+        ((EditText) screen.findViewById(R.id.textView2)).setText("newSecret7");
+        ((EditText) screen.findViewById(R.id.textView3)).setText("newSecret7");
+        screen.findViewById(R.id.textView4).performClick();
+        waitForToast("Unable to fetch the data");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(PASSWORD, stored("upwd"));
+        server = SchoolServer.start(app.getString(R.string.Link), app.getString(R.string.Image_url));
+    }
+
+    @Test
+    public void logOutOpensLoginAndTheNextStartShowsLogin() throws Exception {
+        storeLogin();
+        Parent_Settings settings = open(Parent_Settings.class, new Intent());
+        ToggleButton logOut = settings.findViewById(R.id.togbtn2);
+        assertFalse(logOut.isChecked());
+        logOut.performClick();
+        assertEquals(ParentLogin.class.getName(), nextStarted().getComponent().getClassName());
+        waitForToast("You are Logged out");
+        assertTrue(settings.isFinishing());
+        assertEquals("0", stored("ulogin"));
+        assertEquals(ParentLogin.class.getName(), startApp());
+    }
+
+    @Test
+    public void muteToggleStoresAndSaysAndFailedLogOutTurnsBackOff() throws Exception {
+        storeLogin(SCHOOL_ID, "STU9999", CLASS_ID, REG_ID, PASSWORD);
+        Parent_Settings settings = open(Parent_Settings.class, new Intent());
+        ToggleButton mute = settings.findViewById(R.id.togbtn1), logOut = settings.findViewById(R.id.togbtn2);
+        assertFalse(mute.isChecked());
+        mute.performClick();
+        waitForToast("Notifications are turned off");
+        assertEquals("0", stored("mute"));
+        mute.performClick();
+        waitForToast("Notifications are turned on");
+        assertEquals("1", stored("mute"));
+
+        logOut.performClick();
+        assertTrue(logOut.isChecked());
+        waitFor(() -> !logOut.isChecked());
+        assertEquals("1", stored("ulogin"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(settings.isFinishing());
+    }
+}
