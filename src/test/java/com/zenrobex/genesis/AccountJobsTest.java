@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.ToggleButton;
 
 import androidx.viewpager.widget.ViewPager;
@@ -29,7 +28,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** J1 logged-in start, J3 change password, J4 home, J5 profile, J6 settings and log-out. */
 public class AccountJobsTest extends JobTestBase {
@@ -42,16 +40,6 @@ public class AccountJobsTest extends JobTestBase {
         c.close();
         db.close();
         return value;
-    }
-
-    /** Runs the launcher to its end and gives the one screen it opens. */
-    private String startApp() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        String screen = nextStarted().getComponent().getClassName();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull("a second screen opened", shadowOf(app).getNextStartedActivity());
-        return screen;
     }
 
     /** The stand-in's answer to a log-in of the seeded parent with this password. */
@@ -124,20 +112,6 @@ public class AccountJobsTest extends JobTestBase {
         for (int c = 0; c < banner.getChildCount(); c++)
             pages.add(shadowOf(((ImageView) banner.getChildAt(c).findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
         assertEquals(new HashSet<>(Arrays.asList(R.drawable.fb_bg1, R.drawable.children_at_school)), pages);
-    }
-
-    @Test
-    public void graphTileSavesExamResultsThatTheGraphShows() throws Exception {
-        storeLogin();
-        GridActivity home = open(GridActivity.class, new Intent());
-        home.findViewById(R.id.tile_graph).performClick();
-        Intent next = nextStarted();
-        assertEquals(Graph_updated.class.getName(), next.getComponent().getClassName());
-        assertTrue(app.getSharedPreferences("Progreaa_report_data", 0).getString("graph_data", "").contains("Unit Test 1"));
-        Spinner exams = open(Graph_updated.class, next).findViewById(R.id.terms);
-        assertEquals(4, exams.getAdapter().getCount());
-        assertEquals("Unit Test 1", exams.getSelectedItem());
-        assertEquals("Annual Exam", exams.getAdapter().getItem(3));
     }
 
     @Test

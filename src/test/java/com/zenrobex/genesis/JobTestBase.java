@@ -1,5 +1,6 @@
 package com.zenrobex.genesis;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -107,6 +108,16 @@ public abstract class JobTestBase {
     /** The next activity that the app starts, waited for. */
     protected Intent nextStarted() throws Exception {
         return waitFor(() -> shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Runs the launcher, SplashActivity, to its end and gives the one screen it opens. */
+    protected String startApp() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        String screen = nextStarted().getComponent().getClassName();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("a second screen opened", shadowOf(app).getNextStartedActivity());
+        return screen;
     }
 
     /** Waits for a toast with this text. */

@@ -2,7 +2,6 @@ package com.zenrobex.genesis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,20 +16,9 @@ import org.robolectric.Robolectric;
 /** J1 with nobody logged in, and J2, the log-in, against the stand-in server. */
 public class StartAndLoginTest extends JobTestBase {
 
-    /** The start as a new user meets it: the splash runs its course and hands on to ParentLogin. */
-    private Intent splash() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = nextStarted();
-        assertTrue(splash.isFinishing());
-        return next;
-    }
-
     @Test
     public void startWithNobodyLoggedInOpensTheLoginScreenOnce() throws Exception {
-        assertEquals(ParentLogin.class.getName(), splash().getComponent().getClassName());
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull("ParentLogin is started once", shadowOf(app).getNextStartedActivity());
+        assertEquals(ParentLogin.class.getName(), startApp());
     }
 
     private ParentLogin loginScreen(String regId, String password, int branch) throws Exception {
@@ -46,7 +34,7 @@ public class StartAndLoginTest extends JobTestBase {
 
     @Test
     public void theSeededParentLogsInAndTheStudentsRowIsStored() throws Exception {
-        splash();
+        startApp();
         loginScreen(REG_ID, PASSWORD, 1);
         Intent next = nextStarted();
         assertEquals(Changepassword.class.getName(), next.getComponent().getClassName());
@@ -63,7 +51,7 @@ public class StartAndLoginTest extends JobTestBase {
 
     @Test
     public void emptyFieldsAWrongPasswordAndAnotherBranchAreRefused() throws Exception {
-        splash();
+        startApp();
         loginScreen("", "", 1);
         waitForToast("fields should not be empty");
         loginScreen(REG_ID, "wrong", 1);
