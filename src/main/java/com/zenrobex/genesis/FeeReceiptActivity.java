@@ -1,7 +1,5 @@
 package com.zenrobex.genesis;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -38,17 +36,9 @@ public class FeeReceiptActivity extends AppCompatActivity {
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);
 
-        try {
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor c = db.rawQuery("select school_id,student_id from SchoolParent", null);
-            c.moveToFirst();
-            sid = c.getString(c.getColumnIndex("school_id"));
-            stid = c.getString(c.getColumnIndex("student_id"));
-            c.close();
-            db.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] login = StoredLogin.read(this, "school_id", "student_id");
+        sid = login[0];
+        stid = login[1];
 
         try {
             JSONObject params = new JSONObject();

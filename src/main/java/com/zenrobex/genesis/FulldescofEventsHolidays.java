@@ -1,7 +1,5 @@
 package com.zenrobex.genesis;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -39,17 +37,9 @@ public class FulldescofEventsHolidays extends AppCompatActivity {
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);
 
-        try {
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor c = db.rawQuery("select school_id,class_id from SchoolParent", null);
-            c.moveToFirst();
-            dsid = c.getString(c.getColumnIndex("school_id"));
-            dclsid = c.getString(c.getColumnIndex("class_id"));
-            c.close();
-            db.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] login = StoredLogin.read(this, "school_id", "class_id");
+        dsid = login[0];
+        dclsid = login[1];
 
         final String id = getIntent().getStringExtra(idKey);
         try {

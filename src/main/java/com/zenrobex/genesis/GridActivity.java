@@ -1,8 +1,6 @@
 package com.zenrobex.genesis;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -45,17 +43,9 @@ public class GridActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_grid);
 
-        try {
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor c = db.rawQuery("select school_id,student_id from SchoolParent", null);
-            c.moveToFirst();
-            sid = c.getString(c.getColumnIndex("school_id"));
-            stid = c.getString(c.getColumnIndex("student_id"));
-            c.close();
-            db.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] login = StoredLogin.read(this, "school_id", "student_id");
+        sid = login[0];
+        stid = login[1];
 
         ArrayList<Integer> banners = new ArrayList<Integer>();
         for (int img : Parent_Showcase.fbImages)

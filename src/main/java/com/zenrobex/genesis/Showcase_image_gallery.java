@@ -1,7 +1,5 @@
 package com.zenrobex.genesis;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -32,16 +30,7 @@ public class Showcase_image_gallery extends AppCompatActivity {
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);
 
-        try {
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor c = db.rawQuery("select school_id from SchoolParent", null);
-            c.moveToFirst();
-            sid = c.getString(c.getColumnIndex("school_id"));
-            c.close();
-            db.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        sid = StoredLogin.read(this, "school_id")[0];
 
         ((TextView) findViewById(R.id.gallery_title)).setText(getIntent().getStringExtra("title"));
         ((ViewPager) findViewById(R.id.gallery_pager)).setAdapter(

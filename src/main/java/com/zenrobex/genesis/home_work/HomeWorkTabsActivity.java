@@ -1,7 +1,5 @@
 package com.zenrobex.genesis.home_work;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -16,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenrobex.genesis.Parent_Homework;
 import com.zenrobex.genesis.R;
+import com.zenrobex.genesis.StoredLogin;
 import com.zenrobex.genesis.adapter.MyExpandableListAdapter;
 import com.zenrobex.genesis.common.ApiEndpoints;
 import com.zenrobex.genesis.intrfc.OnAsyncCompleteRequest;
@@ -51,17 +50,9 @@ public class HomeWorkTabsActivity extends AppCompatActivity {
         ab.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         ab.setDisplayHomeAsUpEnabled(true);
 
-        try {
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getApplicationInfo().dataDir + "/databases/SchoolParent", null);
-            Cursor c = db.rawQuery("select school_id,class_id from SchoolParent", null);
-            c.moveToFirst();
-            sid = c.getString(c.getColumnIndex("school_id"));
-            clsid = c.getString(c.getColumnIndex("class_id"));
-            c.close();
-            db.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        String[] login = StoredLogin.read(this, "school_id", "class_id");
+        sid = login[0];
+        clsid = login[1];
 
         homework_tab = (Button) findViewById(R.id.hw_tab_homework);
         assignments_tab = (Button) findViewById(R.id.hw_tab_assignments);
