@@ -227,8 +227,7 @@ public class Callendar_updated extends AppCompatActivity {
             @Override
             public void onMonthScroll(Date firstDayOfNewMonth) {
                 // Cleared before refilling so each index stays aligned with the adapter position
-                // of the new month's events. headerDates is only filled here, so until the first
-                // month scroll every indexOf returns -1.
+                // of the new month's events. get_Events fills it the same way for the first month.
                 headerDates.clear();
                 setDate(firstDayOfNewMonth);
                 Log.d("TAG2", "Month was scrolled to: " + firstDayOfNewMonth);
@@ -484,7 +483,11 @@ public class Callendar_updated extends AppCompatActivity {
                             if (calender_events_adapter != null) {
                                 if (!events.isEmpty()) {
                                     // Both branches hand the month's events to the adapter; an
-                                    // empty list also shows a toast.
+                                    // empty list also shows a toast. headerDates gets each event's
+                                    // "dd-MM-yyyy" key, as in onMonthScroll, for the day taps.
+                                    headerDates.clear();
+                                    for (int i = 0; i < events.size(); i++)
+                                        headerDates.add(((Child) events.get(i).getData()).getDate());
                                     calender_events_adapter.update(Callendar_updated.this, events);
 
 

@@ -155,7 +155,7 @@ public class Examtimetable extends AppCompatActivity {
                     .findViewById(R.id.linear_scroll);
 
             // isFirstViewClick is a single field for all groups. New groups open or closed
-            // according to the last toggle on any group.
+            // according to the last toggle on any group; a touch reads the group's own container.
             if (!isFirstViewClick) {
                 mLinearScrollSecond.setVisibility(View.GONE);
                 mImageArrowFirst.setImageResource(R.drawable.ic_right_arrow);
@@ -167,9 +167,8 @@ public class Examtimetable extends AppCompatActivity {
             mLinearFirst.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
-                    // The toggle flips the shared flag, not a per-group state, so the result
-                    // depends on the last group touched.
-                    if (!isFirstViewClick) {
+                    // Each group toggles on its own container's visibility.
+                    if (mLinearScrollSecond.getVisibility() != View.VISIBLE) {
                         isFirstViewClick = true;
                         mImageArrowFirst
                                 .setImageResource(R.drawable.ic_down_arrow);

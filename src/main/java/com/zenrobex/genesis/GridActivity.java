@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.zenrobex.genesis.NewProgressReport.ProgressnewActivity;
 import com.zenrobex.genesis.OnlineClasses.OnlineActivity;
 import com.zenrobex.genesis.common.ApiEndpoints;
@@ -85,7 +85,7 @@ public class GridActivity extends AppCompatActivity {
                         Toast.makeText(GridActivity.this, "Please Retry", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    getSharedPreferences("Progreaa_report_data", 0).edit().putString("graph_data", new Gson().toJson(output)).apply();
+                    getSharedPreferences("Progreaa_report_data", 0).edit().putString("graph_data", new GsonBuilder().disableHtmlEscaping().create().toJson(output)).apply();
                     startActivity(new Intent(GridActivity.this, Graph_updated.class));
                 }
             }).execute();

@@ -54,8 +54,8 @@ public class Parent_Homework extends Fragment {
     String catName,itemName;
     ArrayList<String> etypes=new ArrayList<String>();
     /**
-     * A single flag shared by every top-level row, so it holds the last toggle made on any row
-     * rather than per-row state.
+     * A single flag shared by every top-level row, so it holds the last toggle made on any row.
+     * It only sets how rows start when built; a touch reads the row's own container.
      */
     boolean isFirstViewClick=false;
     boolean isSecondViewClick=false;
@@ -180,7 +180,8 @@ public class Parent_Homework extends Fragment {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
-                    if(!isFirstViewClick) {
+                    // Each group toggles on its own container's visibility.
+                    if(mLinearScrollSecond.getVisibility()!=View.VISIBLE) {
                         isFirstViewClick=true;
 
                         mImageArrowFirst.setBackgroundResource(R.drawable.arw_down);
@@ -241,7 +242,7 @@ public class Parent_Homework extends Fragment {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
 
-                        if(!isSecondViewClick) {
+                        if(mLinearScrollThird.getVisibility()!=View.VISIBLE) {
                             isSecondViewClick=true;
 
                             mImageArrowSecond.setBackgroundResource(R.drawable.arw_down);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.util.Arrays;
 
 /**
- * The login row that ParentLogin stores in the SchoolParent table, for the screens written since.
+ * The login row that ParentLogin stores in the SchoolParent table, for the code written since.
  */
 public class StoredLogin {
 

@@ -70,6 +70,13 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("newSecret7", stored("upwd"));
         assertTrue(loginReply("newSecret7").contains("\"success\""));
         assertFalse(loginReply(PASSWORD).contains("\"success\""));
+
+        // Back from the home shows this screen again, and a second change is stored too
+        ((EditText) screen.findViewById(R.id.textView2)).setText("second8");
+        ((EditText) screen.findViewById(R.id.textView3)).setText("second8");
+        screen.findViewById(R.id.textView4).performClick();
+        assertEquals(GridActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("second8", stored("upwd"));
     }
 
     @Test

@@ -71,6 +71,14 @@ public class FeeJobsTest extends JobTestBase {
         return screen.findViewById(R.id.fees_list);
     }
 
+    /** What the screen shows below its fee list (no bare Pay Now button that nothing wires). */
+    String belowList(Activity screen) {
+        ViewGroup page = (ViewGroup) feeList(screen).getParent();
+        StringBuilder out = new StringBuilder();
+        for (int i = page.indexOfChild(feeList(screen)) + 1; i < page.getChildCount(); i++) out.append(texts(page.getChildAt(i)));
+        return out.toString();
+    }
+
     @Test
     public void termFeesPayNowUnpaidKeepsBalances() throws Exception {
         storeLogin();
@@ -81,6 +89,7 @@ public class FeeJobsTest extends JobTestBase {
         assertEquals("2021-2022", years.getAdapter().getItem(1));
         assertEquals("Term 1|PAID||₹ 20000|₹ 0|Tuition Fee|₹ 0|15/06/2020|Transport Fee|₹ 0|15/06/2020|PAID|", texts(term1));
         assertEquals("Term 2|UNPAID||₹ 15000|₹ 15000|Tuition Fee|₹ 15000|15/11/2020|Pay Now|PAY NOW|", texts(term2));
+        assertEquals("", belowList(fees));
 
         payNow(term2).performClick();
         Intent request = gateway(fees, false);
@@ -157,6 +166,7 @@ public class FeeJobsTest extends JobTestBase {
         View books = row(feeList(fees), R.id.term, "Books Fee/ Term 1");
         assertEquals("Books Fee/ Term 1|Due Date : 2021-06-15|₹ 3000|PAY NOW|", texts(books));
         assertEquals(3, feeList(fees).getCount());
+        assertEquals("", belowList(fees));
 
         books.findViewById(R.id.paynow).performClick();
         gateway(fees, false);

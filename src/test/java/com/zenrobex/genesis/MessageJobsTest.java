@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 
@@ -141,6 +143,10 @@ public class MessageJobsTest extends JobTestBase {
             assertEquals((String) t[0], ((Class<?>) t[1]).getName(), i.getComponent().getClassName());
             if (t[0].equals("invoice")) assertEquals("INV9", i.getStringExtra("invoice_id"));
         }
+        // an older invoice notification still opens its own invoice
+        Notification older = push(service, "{\"message\":\"m\",\"target\":\"invoice\",\"invoice_id\":\"INV1\"}");
+        push(service, "{\"message\":\"m\",\"target\":\"invoice\",\"invoice_id\":\"INV2\"}");
+        assertEquals("INV1", tapped(older).getStringExtra("invoice_id"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
@@ -148,6 +154,15 @@ public class MessageJobsTest extends JobTestBase {
     public void showcaseAndNotificationPushesOpenThePopupWhoseButtonOpensTheScreen() throws Exception {
         storeLogin();
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        // with notifications turned off in the settings a push shows neither notification nor popup
+        ToggleButton mute = open(Parent_Settings.class, new Intent()).findViewById(R.id.togbtn1);
+        mute.performClick();
+        service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com")
+                .addData("message", "{\"message\":\"m\",\"target\":\"notification\",\"notification_id\":\"N1\"}").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        mute.performClick();
         String[][] cases = {{"showcase", "12", "showcase", ShowCase_updated.class.getName()},
                 {"notification", "N2", "N2", Parent_Notifications.class.getName()}};
         for (String[] c : cases) {

@@ -110,7 +110,7 @@ public class ReportJobsTest extends JobTestBase {
                 + "Class Avg=[71.0@0, 69.0@1, 74.0@2, 65.0@3] Topper=[98.0@0, 95.0@1, 97.0@2, 92.0@3]", chart(graph));
 
         terms.setSelection(3);
-        String annual = "[Maths, Science] Student Scored=[80.0@0, 76.0@1] Class Avg=[70.0@0, 66.0@1] Topper=[97.0@0, 93.0@1]";
+        String annual = "[Maths, Science & Lab] Student Scored=[80.0@0, 76.0@1] Class Avg=[70.0@0, 66.0@1] Topper=[97.0@0, 93.0@1]";
         waitFor(() -> annual.equals(chart(graph)));
         // the "Select Exam" placeholder keeps what the chart shows
         terms.setSelection(0);

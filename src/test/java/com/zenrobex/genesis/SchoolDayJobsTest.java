@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
@@ -31,6 +33,7 @@ import com.zenrobex.stub.SchoolServer;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -159,6 +162,12 @@ public class SchoolDayJobsTest extends JobTestBase {
         tapDay(a, shown(22));
         List<String> rows = calendarRows(rv);
         for (String r : rows) assertEquals(r, r.startsWith(shown(22)), r.endsWith(" *"));
+        // this first tap, before any month swipe, also scrolls the list to the day's entries
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
+        int at = rows.indexOf(shown(22) + "\n\nExam - Unit Test 1 - English *");
+        assertTrue(at + " in " + lm.findFirstVisibleItemPosition() + ".." + lm.findLastVisibleItemPosition(),
+                lm.findFirstVisibleItemPosition() <= at && at <= lm.findLastVisibleItemPosition());
 
         CompactCalendarView cv = a.findViewById(R.id.compactcalendar_view);
         TextView title = a.findViewById(R.id.c_title);
@@ -267,10 +276,15 @@ public class SchoolDayJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, groupRows.getVisibility());
         assertEquals(day(6) + "|Maths||Exercise 4.2, questions 1 to 10.|English||Write a paragraph on your favourite game.|", texts(first));
         assertEquals(day(5), ((TextView) list.getChildAt(1).findViewById(R.id.textViewName)).getText().toString());
-        View subject = ((ViewGroup) groupRows).getChildAt(0);
+        // each group and subject row opens at its first touch while another is open
+        touch(list.getChildAt(1).findViewById(R.id.linearFirst));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.linear_scroll).getVisibility());
+        View subject = ((ViewGroup) groupRows).getChildAt(0), other = ((ViewGroup) groupRows).getChildAt(1);
         assertEquals(View.GONE, subject.findViewById(R.id.linear_scroll_third).getVisibility());
         touch(subject.findViewById(R.id.linearSecond));
         assertEquals(View.VISIBLE, subject.findViewById(R.id.linear_scroll_third).getVisibility());
+        touch(other.findViewById(R.id.linearSecond));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.linear_scroll_third).getVisibility());
         touch(first.findViewById(R.id.linearFirst));
         assertEquals(View.GONE, groupRows.getVisibility());
     }
@@ -334,6 +348,8 @@ public class SchoolDayJobsTest extends JobTestBase {
                 + day(22) + "    English|Grammar and comprehension|", texts(first));
         assertEquals(View.GONE, first.findViewById(R.id.rlv_name_view).getVisibility());
         assertEquals("Half Yearly", ((TextView) list.getChildAt(1).findViewById(R.id.textViewName)).getText().toString());
+        touch(list.getChildAt(1).findViewById(R.id.linearFirst));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.linear_scroll).getVisibility());
         touch(first.findViewById(R.id.linearFirst));
         assertEquals(View.GONE, first.findViewById(R.id.linear_scroll).getVisibility());
     }

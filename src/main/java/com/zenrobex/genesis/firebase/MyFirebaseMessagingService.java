@@ -31,6 +31,7 @@ import com.zenrobex.genesis.Parent_Notifications;
 import com.zenrobex.genesis.R;
 import com.zenrobex.genesis.ShowCase_updated;
 import com.zenrobex.genesis.SplashActivity;
+import com.zenrobex.genesis.StoredLogin;
 import com.zenrobex.genesis.home_work.HomeWorkTabsActivity;
 
 import java.util.Calendar;
@@ -63,7 +64,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(message);
 
         sc_name = getString(R.string.app_name);
-        if (message.getData() != null) {
+        // Parent_Settings stores mute "0" when notifications are turned off; then nothing shows.
+        if (message.getData() != null && !StoredLogin.read(this, "mute")[0].equals("0")) {
             getNotification(message);
         }
 
@@ -181,12 +183,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Tapping an older notification therefore opens the target and extras of
-        // the newest one.
+        // The request code notifyId gives each notification its own PendingIntent, so tapping an
+        // older notification opens its own target and extras.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 this,
-                0,
+                notifyId,
                 notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
