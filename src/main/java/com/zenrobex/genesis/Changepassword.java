@@ -216,7 +216,7 @@ public class Changepassword extends Activity {
 
 						ContentValues cv = new ContentValues();
 						cv.put("upwd", password.toString().trim());
-						schoolDatabase = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
+						if (!schoolDatabase.isOpen()) schoolDatabase = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
 						schoolDatabase.update("SchoolParent", cv, "id=" + 1, null);
 						schoolDatabase.close();
                         progressDialog.cancel();
