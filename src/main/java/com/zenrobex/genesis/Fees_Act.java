@@ -33,6 +33,7 @@ import com.zenrobex.genesis.models.Fee_model;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -87,6 +88,8 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter_term.PayNo
         paynow=findViewById(R.id.paynow);
         sharedPreferences=getSharedPreferences("atom_data",MODE_PRIVATE);
         user_data=getSharedPreferences("Mertxns",MODE_PRIVATE);
+        String saved_txns=user_data.getString("mer_txns","");    // pending ids of earlier payments, as the list's toString()
+        if(saved_txns.length()>2) merTxns.addAll(Arrays.asList(saved_txns.substring(1,saved_txns.length()-1).split(", ")));
 
         academic_year_id=new ArrayList<>();
         academic_yearr=new ArrayList<>();
@@ -469,8 +472,8 @@ public void PayNowListener(int position, String total_fee, String balance, Strin
 
             // get date time
             Date d=new Date();
-            SimpleDateFormat sdff=new SimpleDateFormat("yyyyMMddhhmmss");
-            SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+            SimpleDateFormat sdff=new SimpleDateFormat("yyyyMMddHHmmss");
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             String txndate = sdff.format(d);
             String datee = outputFormat.format(d);
 

@@ -14,6 +14,7 @@ import com.zenrobex.genesis.tasks.ToggleAsync;
 import com.zenrobex.genesis.intrfc.OnAsyncCompleteRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -29,6 +30,8 @@ public class SubPayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_pay);
         user_data = getSharedPreferences("Mertxns", 0);
+        String savedTxns = user_data.getString("mer_txns", "");    // pending ids of earlier payments, as the list's toString()
+        if (savedTxns.length() > 2) merTxns.addAll(Arrays.asList(savedTxns.substring(1, savedTxns.length() - 1).split(", ")));
         Intent im = getIntent();
         try {
             gateway_details = new JSONObject(im.getStringExtra("gateway_details"));
@@ -128,7 +131,7 @@ public class SubPayActivity extends AppCompatActivity {
                         }
                         String invoice_id = jsonObject.getString("invoice_id");
                         startActivity(new Intent(getApplicationContext(), FeeReceiptActivity.class).
-                                putExtra("invoice_id", invoice_id).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                putExtra("invoice_id", invoice_id).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }else {
                         merTxns.remove(StrmerTxnId);
                         if(merTxns.size()==0){

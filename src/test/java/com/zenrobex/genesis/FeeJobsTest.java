@@ -8,6 +8,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +20,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.atom.mobilepaymentsdk.PayActivity;
 import com.zenrobex.genesis.standardFee.Fees_Act_standard;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -29,6 +33,14 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "h1600dp")
 public class FeeJobsTest extends JobTestBase {
     static final String FAILED = "Transaction failed / Cancelled by You";
+    /** A payment left pending by an earlier session: the list of mer_txn ids that the fee screens keep. */
+    static final String PENDING = "[PAR100120201110093000]";
+
+    SharedPreferences pending(String file) {
+        SharedPreferences prefs = app.getSharedPreferences(file, 0);
+        prefs.edit().putString("mer_txns", PENDING).commit();
+        return prefs;
+    }
 
     /** The next started activity, which must be of this class. */
     Intent started(Class<?> screen) throws Exception {
@@ -82,6 +94,7 @@ public class FeeJobsTest extends JobTestBase {
     @Test
     public void termFeesPayNowUnpaidKeepsBalances() throws Exception {
         storeLogin();
+        SharedPreferences txns = pending("Mertxns");
         Fees_Act fees = open(Fees_Act.class, new Intent());
         Spinner years = fees.findViewById(R.id.academic_year);
         View term1 = row(feeList(fees), R.id.term, "Term 1"), term2 = row(feeList(fees), R.id.term, "Term 2");
@@ -97,6 +110,7 @@ public class FeeJobsTest extends JobTestBase {
         assertTrue(request.getStringExtra("txnid").startsWith(REG_ID));
         waitForToast(FAILED);
         assertTrue(fees.isFinishing());
+        assertEquals(PENDING, txns.getString("mer_txns", null));
         Fees_Act again = open(Fees_Act.class, started(Fees_Act.class));
         assertEquals("Term 2|UNPAID||₹ 15000|₹ 15000|Tuition Fee|₹ 15000|15/11/2020|Pay Now|PAY NOW|",
                 texts(row(feeList(again), R.id.term, "Term 2")));
@@ -135,6 +149,7 @@ public class FeeJobsTest extends JobTestBase {
     @Test
     public void oneFeePayFlow() throws Exception {
         storeLogin();
+        SharedPreferences txns = pending("Mertxns");
         Fees_Act fees = open(Fees_Act.class, new Intent());
         ListView term1Fees = row(feeList(fees), R.id.term, "Term 1").findViewById(R.id.feeInfo);
         assertEquals(View.GONE, row(term1Fees, R.id.feeName, "Tuition Fee").findViewById(R.id.paynow).getVisibility());
@@ -142,14 +157,21 @@ public class FeeJobsTest extends JobTestBase {
         View fee = row(term2Fees, R.id.feeName, "Tuition Fee");
         assertEquals(View.VISIBLE, fee.findViewById(R.id.paynow).getVisibility());
 
+        // paid at 15:xx local time: the date sent to the gateway has the 24-hour hour
+        TimeZone home = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((int) (15 - System.currentTimeMillis() / 3600_000 % 24) * 3600_000, "15h"));
         fee.findViewById(R.id.paynow).performClick();
+        TimeZone.setDefault(home);
         Intent sub = started(SubPayActivity.class);
         assertEquals("F703", sub.getStringExtra("feeID"));
         assertEquals("15000", sub.getStringExtra("amount"));
+        assertTrue(sub.getStringExtra("datetime"), sub.getStringExtra("datetime").matches("\\d\\d/\\d\\d/\\d{4} 1[56]:\\d\\d:\\d\\d"));
+        assertEquals(PENDING.replace("]", ", " + sub.getStringExtra("mer_txn") + "]"), txns.getString("mer_txns", null));
         SubPayActivity pay = open(SubPayActivity.class, sub);
         gateway(pay, false);
         waitForToast(FAILED);
         assertTrue(pay.isFinishing());
+        assertEquals(PENDING, txns.getString("mer_txns", null));
         started(Fees_Act.class);
 
         fee.findViewById(R.id.paynow).performClick();
@@ -161,6 +183,7 @@ public class FeeJobsTest extends JobTestBase {
     @Test
     public void standardFeesPayFlowAndYears() throws Exception {
         storeLogin();
+        SharedPreferences txns = pending("Users");
         Fees_Act_standard fees = open(Fees_Act_standard.class, new Intent());
         assertEquals("2021-2022", ((Spinner) fees.findViewById(R.id.academic_year)).getSelectedItem());
         View books = row(feeList(fees), R.id.term, "Books Fee/ Term 1");
@@ -171,6 +194,7 @@ public class FeeJobsTest extends JobTestBase {
         books.findViewById(R.id.paynow).performClick();
         gateway(fees, false);
         waitForToast(FAILED);
+        assertEquals(PENDING, txns.getString("mer_txns", null));
         Fees_Act_standard again = open(Fees_Act_standard.class, started(Fees_Act_standard.class));
         row(feeList(again), R.id.term, "Books Fee/ Term 1").findViewById(R.id.paynow).performClick();
         gateway(again, true);

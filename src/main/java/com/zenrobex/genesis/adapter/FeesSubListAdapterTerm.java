@@ -27,6 +27,7 @@ import com.zenrobex.genesis.models.Fee_model;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -62,8 +63,8 @@ public class FeesSubListAdapterTerm extends BaseAdapter {
 
         this.con = con;
         this.fee_data = fee_data;
-        // Preferences file "Mertxns" in mode 0 (MODE_PRIVATE). get_trans_id writes the latest
-        // mer_txn here.
+        // Preferences file "Mertxns" in mode 0 (MODE_PRIVATE). get_trans_id adds each new mer_txn
+        // to the pending list kept here.
         user_data = con.getSharedPreferences("Mertxns", 0);
 
     }
@@ -101,6 +102,7 @@ public class FeesSubListAdapterTerm extends BaseAdapter {
             // The user row is read only when a new row view is inflated. The values go into
             // adapter fields shared by every row and by the click handlers. Any failure is
             // printed, and the fields keep their previous values ("" or null).
+            Cursor cc = null;
             try {
 
 
@@ -116,7 +118,7 @@ public class FeesSubListAdapterTerm extends BaseAdapter {
                 db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
                 String query_update_update = "select uemail,student_name,mute,ulogin,school_id,student_id from "
                         + "SchoolParent";
-                Cursor cc = db.rawQuery(query_update_update, null);
+                cc = db.rawQuery(query_update_update, null);
                 // Only the first row of the SchoolParent table is used.
                 cc.moveToFirst();
                 userEmail = cc.getString(cc
@@ -132,9 +134,11 @@ public class FeesSubListAdapterTerm extends BaseAdapter {
                         .getColumnIndex("student_id"));
                 sid = cc.getString(cc
                         .getColumnIndex("school_id"));
-                cc.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cc != null) cc.close();
+                if (db != null) db.close();
             }
         } else {
             vh = (ViewHolder) view.getTag();
@@ -191,12 +195,12 @@ public class FeesSubListAdapterTerm extends BaseAdapter {
                     try {
 
                         Date date = new Date();
-                        // Gives a 14-character stamp, yyyyMMddhhmmss, where hh is the 12-hour
+                        // Gives a 14-character stamp, yyyyMMddHHmmss, where HH is the 24-hour
                         // hour. It is appended to userEmail to form mer_txn.
                         SimpleDateFormat simpleDateFormat =
-                                new SimpleDateFormat("yyyyMMddhhmmss");
+                                new SimpleDateFormat("yyyyMMddHHmmss");
                         String timestamp = simpleDateFormat.format(date);
-                        String payment_date_time = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(date);
+                        String payment_date_time = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(date);
 
                         // Request body. Most gateway fields are sent as empty strings; only date,
                         // product, amount, merchant id, mer_txn, term type and the school, student
@@ -283,10 +287,11 @@ public class FeesSubListAdapterTerm extends BaseAdapter {
                         String userEmail = jobj.getString("parent_email");
 
                         List<String> mertxn_list = new ArrayList<>();
+                        String saved = user_data.getString("mer_txns", "");
+                        if (saved.length() > 2) mertxn_list.addAll(Arrays.asList(saved.substring(1, saved.length() - 1).split(", ")));
                         mertxn_list.add(mer_idd);
-                        // Stores a one-element list in its toString form, for example "[" +
-                        // mer_idd + "]". This overwrites any earlier value, so only the latest
-                        // mer_txn is kept.
+                        // Stores the pending list with mer_idd added, in its toString form, for
+                        // example "[" + mer_idd + "]".
                         user_data.edit().putString("mer_txns", mertxn_list.toString()).apply();
                         // No FLAG_ACTIVITY_NEW_TASK is added, so con must be a context that can
                         // start activities directly, such as an Activity.

@@ -37,6 +37,7 @@ import com.zenrobex.genesis.utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -80,6 +81,9 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
         academic_yearr = new ArrayList<>();
 
         user_data = getSharedPreferences("Users", MODE_PRIVATE);
+        String savedTxns = user_data.getString("mer_txns", "");    // pending ids of earlier payments, as the list's toString()
+        if (savedTxns.length() > 2)
+            merTxns.addAll(Arrays.asList(savedTxns.substring(1, savedTxns.length() - 1).split(", ")));
 
         ActionBar bar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#C0C0C0"));
@@ -303,9 +307,9 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
 
             try {
                 Date d = new Date();
-                SimpleDateFormat sdft = new SimpleDateFormat("yyyyMMddhhmmss");
+                SimpleDateFormat sdft = new SimpleDateFormat("yyyyMMddHHmmss");
                 String gtrnid = sdft.format(d);
-                SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+                SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 String dateformat = date.format(d);
 
                 JSONObject obj = new JSONObject();
