@@ -72,6 +72,7 @@ public class Changepassword extends Activity {
 		studentId = cursor.getString(cursor.getColumnIndex("student_id"));
 		cursor.close();
 		database.close();
+		schoolDatabase.close();
 		backButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -231,6 +232,7 @@ public class Changepassword extends Activity {
 
 
 				} catch (Exception e) {
+					progressDialog.cancel();
 					e.printStackTrace();
 				}
 

@@ -87,6 +87,7 @@ public class Myprofile extends Activity {
 			stid = c.getString (c.getColumnIndex ("student_id"));
 			sid = c.getString (c.getColumnIndex ("school_id"));
 			c.close ();
+			db.close ();
      	 if(isInternentAvailable){
      		 new MyProfileTask().execute();
      	 }
@@ -164,6 +165,7 @@ public class Myprofile extends Activity {
 		}
 		@Override
 		public void onPostExecute(String str){
+			progressdialog.cancel();
 			// null means no body was read, so only non-null strings are parsed.
 			if(str==null){
 				Toast.makeText(getApplicationContext(), "Unable to fetch the data", Toast.LENGTH_LONG).show();

@@ -230,6 +230,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                     Cursor cur = db.rawQuery("select ulogin from SchoolParent", null);
                     if (cur != null) {
                         cnt = cur.getCount();
+                        cur.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -257,17 +258,16 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                         args.put("student_id", student_id);
                         args.put("class_id", class_id);
                         args.put("class_type", class_type);
-                        args.put("gcm_id", regId);
+                        args.put("gcm_id", old_token);
 
-                        if (cnt == 0) {
+                        if (cnt <= i) {
                             db.insert("SchoolParent", null, args);
-                            db.close();
                         } else {
-                            db.update("SchoolParent", args, "id=1", null);
-                            db.close();
+                            db.update("SchoolParent", args, "id=?", new String[]{String.valueOf(i + 1)});
                         }
                         c = "1";
                     }
+                    db.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -303,6 +303,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("Notification", token);
         edit.apply();
+        old_token = token;
     }
 
     @Override

@@ -104,6 +104,7 @@ public class Parent_Settings extends AppCompatActivity {
             stid=cursor.getString(cursor.getColumnIndex("student_id"));
             sid=cursor.getString(cursor.getColumnIndex("school_id"));
             cursor.close();
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,10 +17,12 @@ import android.widget.ToggleButton;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zenrobex.stub.SchoolServer;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -28,6 +30,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1 logged-in start, J3 change password, J4 home, J5 profile, J6 settings and log-out. */
 public class AccountJobsTest extends JobTestBase {
@@ -142,6 +145,7 @@ public class AccountJobsTest extends JobTestBase {
         server.stop();
         open(Myprofile.class, new Intent());
         waitForToast("Unable to fetch the data");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         open(GridActivity.class, new Intent()).findViewById(R.id.tile_graph).performClick();
         waitForToast("Please Retry");
         Changepassword screen = open(Changepassword.class, new Intent());
@@ -152,6 +156,34 @@ public class AccountJobsTest extends JobTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(PASSWORD, stored("upwd"));
         server = SchoolServer.start(app.getString(R.string.Link), app.getString(R.string.Image_url));
+    }
+
+    @Test
+    public void aRefusalOrAnErrorPageClosesTheLoadingDialog() throws Exception {
+        storeLogin(SCHOOL_ID, "STU9999", CLASS_ID, REG_ID, PASSWORD); // the server answers status failure
+        open(Myprofile.class, new Intent());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.stop(); // the school's server answers an error page
+        URL link = new URL(app.getString(R.string.Link));
+        HttpServer broken = HttpServer.create(new InetSocketAddress(link.getHost(), link.getPort()), 0);
+        broken.createContext("/", ex -> {
+            byte[] page = "<html><body>Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(500, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        broken.start();
+        Changepassword screen = open(Changepassword.class, new Intent());
+        ((EditText) screen.findViewById(R.id.textView2)).setText("newSecret7");
+        ((EditText) screen.findViewById(R.id.textView3)).setText("newSecret7");
+        screen.findViewById(R.id.textView4).performClick();
+        try {
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            broken.stop(0);
+            server = SchoolServer.start(app.getString(R.string.Link), app.getString(R.string.Image_url));
+        }
     }
 
     @Test

@@ -50,6 +50,23 @@ public class StartAndLoginTest extends JobTestBase {
     }
 
     @Test
+    public void aParentWithTwoStudentsGetsARowForEachWithThePushToken() throws Exception {
+        app.getSharedPreferences("FCM_Token", 0).edit().putString("Notification", "token-1").commit();
+        startApp();
+        for (int login = 0; login < 2; login++) { // the second log-in updates the rows
+            loginScreen("PAR1002", "welcome456", 0);
+            assertEquals(Changepassword.class.getName(), nextStarted().getComponent().getClassName());
+            SQLiteDatabase db = app.openOrCreateDatabase("SchoolParent", 0, null);
+            Cursor rows = db.rawQuery("select student_id,gcm_id from SchoolParent", null);
+            StringBuilder stored = new StringBuilder();
+            while (rows.moveToNext()) stored.append(rows.getString(0)).append('|').append(rows.getString(1)).append(';');
+            rows.close();
+            db.close();
+            assertEquals("STU2002|token-1;STU2004|token-1;", stored.toString());
+        }
+    }
+
+    @Test
     public void emptyFieldsAWrongPasswordAndAnotherBranchAreRefused() throws Exception {
         startApp();
         loginScreen("", "", 1);
