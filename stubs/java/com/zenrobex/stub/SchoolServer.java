@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -44,6 +45,8 @@ public class SchoolServer {
     private final String link, imageUrl, linkPath, imagePath;
     private final JsonObject db;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    /** Each request's method and URI, as they arrive. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     /** A reply: HTTP code, content type and body. */
     static class Reply {
@@ -112,6 +115,7 @@ public class SchoolServer {
     // ---- HTTP -------------------------------------------------------------------------------
 
     private void serve(HttpExchange ex) throws IOException {
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
         Reply r;
         try {
             String path = ex.getRequestURI().getPath();

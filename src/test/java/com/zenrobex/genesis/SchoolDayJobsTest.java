@@ -296,6 +296,7 @@ public class SchoolDayJobsTest extends JobTestBase {
         a.findViewById(R.id.hw_tab_assignments).performClick();
         ExpandableListView list = a.findViewById(R.id.hw_assignments_list);
         waitFor(() -> list.getExpandableListAdapter());
+        assertTrue(server.requests.toString(), server.requests.contains("GET " + new URL(app.getString(R.string.Link)).getPath() + "homework.php?school_id=" + SCHOOL_ID + "&class_id=" + CLASS_ID));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.hw_homework_container).getVisibility());
         android.widget.ExpandableListAdapter ad = list.getExpandableListAdapter();

@@ -84,6 +84,7 @@ public class CustomAsync extends AsyncTask<String, String, String> {
             OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream());
             osw.write(job.toString());
             osw.flush();
+            osw.close();
 
 
             // Get the server response

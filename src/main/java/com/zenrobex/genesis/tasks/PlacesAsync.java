@@ -8,7 +8,6 @@ import com.zenrobex.genesis.intrfc.OnAsyncCompleteRequest;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -69,11 +68,6 @@ public class PlacesAsync extends AsyncTask<String,String,String> {
             conn.setRequestMethod("GET");
             conn.setReadTimeout(60000);
             conn.setConnectTimeout(60000);
-
-
-            conn.setDoOutput(true);
-            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-            wr.flush();
 
             // Only a 200 reply is read; any other status or exception returns an empty string.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

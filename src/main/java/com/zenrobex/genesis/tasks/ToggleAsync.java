@@ -76,6 +76,7 @@ public class ToggleAsync extends AsyncTask<String,String,String> {
             // string.
             wr.write(job.toString());
             wr.flush();
+            wr.close();
 
             // Any status other than 200 leaves s empty.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
