@@ -79,9 +79,10 @@ public class Comments extends Activity {
 
             Cursor cursor = database.rawQuery(
                     "select school_id,student_id from SchoolParent", null);
-            cursor.moveToFirst();
-            schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
-            at_id = cursor.getString(cursor.getColumnIndex("student_id"));
+            if (cursor.moveToFirst()) {
+                schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
+                at_id = cursor.getString(cursor.getColumnIndex("student_id"));
+            }
             cursor.close();
             database.close();
 
@@ -383,10 +384,7 @@ public class Comments extends Activity {
                         count = obj.getString("count");
 
                         if (status.equals("success")) {
-                            if (count.equals("0")) {
-                                View v = getLayoutInflater().inflate(R.layout.comments_footer, null);
-                                lv.addFooterView(v);
-                            } else {
+                            if (!count.equals("0")) {
 
                                 JSONArray result = obj.getJSONArray("comments");
 
@@ -408,6 +406,7 @@ public class Comments extends Activity {
 
 
                     } catch (Exception e) {
+                        e.printStackTrace();
                     } catch (OutOfMemoryError e) {
 
                     }

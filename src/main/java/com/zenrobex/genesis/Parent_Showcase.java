@@ -188,7 +188,7 @@ public class Parent_Showcase extends AppCompatActivity {
 						
 				ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("school_id", sid));
-				nameValuePairs.add(new BasicNameValuePair("user_id", sid));
+				nameValuePairs.add(new BasicNameValuePair("user_id", stu_id));
 				
 				// Fetches the posts off the UI thread, then fills the header and list when done.
 				// The progress dialog covers the wait and can be cancelled by the user.
@@ -256,7 +256,8 @@ public class Parent_Showcase extends AppCompatActivity {
 							System.out.println("response is" + json);
 
 						} catch (Exception e) {
-
+							json = "";
+							e.printStackTrace();
 						}
 
 						try {
@@ -336,6 +337,7 @@ public class Parent_Showcase extends AppCompatActivity {
 						// loads below run in parallel and each touches only its own view when
 						// done.
 						progd.dismiss();
+						if (jarray == null) Toast.makeText(Parent_Showcase.this, "Please Retry", Toast.LENGTH_SHORT).show();
 						String sc=schoolname;
 						schooln.setText(sc);
 						new AsyncTask<String, String, Bitmap>() {
@@ -618,7 +620,7 @@ public class Parent_Showcase extends AppCompatActivity {
 				// thumbnail and the watch URL.
 				final String img_url = "http://img.youtube.com/vi/"+videosyoutude+"/default.jpg";
 
-				 video_url="https://www.youtube.com/watch?v="+videosyoutude;
+				 final String video_url="https://www.youtube.com/watch?v="+videosyoutude;
 				
 				new AsyncTask<String, String, Bitmap>() {
 					private Bitmap bitmap;
@@ -643,7 +645,7 @@ public class Parent_Showcase extends AppCompatActivity {
 							connection1.connect();
 							InputStream input1 = connection1.getInputStream();
 							bitmap = BitmapFactory.decodeStream(input1);
-							Bitmap thumbn = getResizedBitmap(bitmap, 400, 400);
+							Bitmap thumbn = bitmap == null ? null : getResizedBitmap(bitmap, 400, 400);
 
 						}
 						catch(IOException ie){

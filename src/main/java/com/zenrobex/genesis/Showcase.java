@@ -28,7 +28,7 @@ public class Showcase extends AppCompatActivity {
     SQLiteDatabase db;
     WebView wv;
     ConnectionDetector cd;
-    String dsid = "", dclsid = "", dctype = "", drid = "", dpwd = "", url = "";
+    String dsid = "", dclsid = "", dctype = "", drid = "", dpwd = "", url = "", body = "";
     Boolean isInternetAvailable = false;
 
     @Override
@@ -56,13 +56,14 @@ public class Showcase extends AppCompatActivity {
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             String query = "select school_name,school_id,class_id,class_type,student_id,uemail,upwd from SchoolParent";
             Cursor c = db.rawQuery(query, null);
-            c.moveToFirst();
-            c.getString(c.getColumnIndex("school_name"));
-            dsid = c.getString(c.getColumnIndex("school_id"));
-            dclsid = c.getString(c.getColumnIndex("class_id"));
-            dctype = c.getString(c.getColumnIndex("class_type"));
-            drid = c.getString(c.getColumnIndex("uemail"));
-            dpwd = c.getString(c.getColumnIndex("upwd"));
+            if (c.moveToFirst()) {
+                c.getString(c.getColumnIndex("school_name"));
+                dsid = c.getString(c.getColumnIndex("school_id"));
+                dclsid = c.getString(c.getColumnIndex("class_id"));
+                dctype = c.getString(c.getColumnIndex("class_type"));
+                drid = c.getString(c.getColumnIndex("uemail"));
+                dpwd = c.getString(c.getColumnIndex("upwd"));
+            }
             c.close();
             db.close();
         } catch (Exception e) {
@@ -70,7 +71,8 @@ public class Showcase extends AppCompatActivity {
         }
 
         if (dctype.length() > 0) {
-            url = getString(R.string.Link) + "android-parent-home.php?school_id=" + dsid + "&reg_id=" + drid + "&password=" + dpwd;
+            url = getString(R.string.Link) + "android-parent-home.php";
+            body = "school_id=" + Uri.encode(dsid) + "&reg_id=" + Uri.encode(drid) + "&password=" + Uri.encode(dpwd);
         }
 
         setContentView(R.layout.web);
@@ -106,7 +108,7 @@ public class Showcase extends AppCompatActivity {
         });
 
         if (url.length() > 0) {
-            wv.loadUrl(url);
+            wv.postUrl(url, body.getBytes());
         }
 
 

@@ -24,6 +24,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.zenrobex.genesis.utils.Video_player;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
@@ -46,8 +47,11 @@ public class ShowcaseJobsTest extends JobTestBase {
         return ((ImageView) image).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth() : -1;
     }
 
-    static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
+    static String fetch(String url, String body) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = post.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
@@ -125,6 +129,18 @@ public class ShowcaseJobsTest extends JobTestBase {
         assertEquals("S1", comments.getStringExtra("showcase"));
     }
 
+    // J25 with the server down: no posts left from an earlier load, and a word to retry.
+    @Test
+    public void feedWithServerDownShowsNoEarlierPosts() throws Exception {
+        storeLogin();
+        Parent_Showcase feed = open(Parent_Showcase.class, new Intent());
+        waitFor(() -> feed.fblistview.getAdapter() != null);
+        server.stop();
+        Parent_Showcase again = open(Parent_Showcase.class, new Intent());
+        assertEquals(2, waitFor(() -> again.fblistview.getAdapter()).getCount());
+        assertEquals("Please Retry", ShadowToast.getTextOfLatestToast());
+    }
+
     // J26: a post's comments; a new one is stored and shows when the screen reopens.
     @Test
     public void commentsListAndPostedCommentShowsOnReopen() throws Exception {
@@ -147,6 +163,7 @@ public class ShowcaseJobsTest extends JobTestBase {
         Comments screen = open(Comments.class, new Intent().putExtra("showcase", "S2"));
         ListView list = waitFor(() -> screen.lv.getAdapter() != null ? laidOut(screen.lv) : null);
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals(1, list.getFooterViewsCount());
         Dialog loading = ShadowDialog.getLatestDialog();
         screen.submit.performClick();
         assertEquals("please enter some text", ShadowToast.getTextOfLatestToast());
@@ -157,14 +174,16 @@ public class ShowcaseJobsTest extends JobTestBase {
         assertTrue(waitFor(() -> reopened.lv.getAdapter() != null ? texts(laidOut(reopened.lv)) : null).startsWith("Aarav:|First!|"));
     }
 
-    // J27: the school page for the stored login, and the page's "Android" interface.
+    // J27: the school page for the stored login (its password in the POST body, not the address),
+    // and the page's "Android" interface.
     @Test
     public void schoolPageLoadsAndItsJavascriptInterfaceWorks() throws Exception {
         storeLogin();
-        WebView web = open(Showcase.class, new Intent()).findViewById(R.id.parent_webView1);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertEquals(app.getString(R.string.Link) + "android-parent-home.php?school_id=SC1002&reg_id=PAR1001&password=genesis123", url);
-        String page = fetch(url);
+        Showcase screen = open(Showcase.class, new Intent());
+        WebView web = screen.findViewById(R.id.parent_webView1);
+        String url = screen.url;
+        assertEquals(app.getString(R.string.Link) + "android-parent-home.php", url);
+        String page = fetch(url, screen.body);
         String image = app.getString(R.string.Image_url) + "SC1002/annual_day_1.png";
         assertTrue(page, page.contains("Madeenaguda") && page.contains("window.Android.downloadImage('" + image + "')"));
 

@@ -129,10 +129,9 @@ public class ProgressnewActivity extends AppCompatActivity {
             Cursor k1 = db.rawQuery(
                     "select school_name,school_id,class_id,class_type,student_id from SchoolParent",
                     null);
-            // Only the first row is used. On an empty table moveToFirst returns false and the
-            // getString calls throw, which the catch below absorbs.
-            k1.moveToFirst();
-
+            // Only the first row is used. On an empty table moveToFirst returns false and nothing
+            // is read.
+            if (k1.moveToFirst())
             {
                 k1.getString(k1.getColumnIndex("school_name"));
                 sid = k1.getString(k1.getColumnIndex("school_id"));
