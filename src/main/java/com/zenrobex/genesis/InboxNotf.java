@@ -88,13 +88,14 @@ public class InboxNotf extends Fragment {
 			}
 			dbpath = DB_PATH + DB_NAME;
 			db = SQLiteDatabase.openOrCreateDatabase (dbpath, null);
-			// Only the first row is read. If the table is empty or missing, the exception is
-			// caught and sid and stu_id stay "".
+			// Only the first row is read. If the table is empty nothing is read; if it is missing,
+			// the exception is caught. Either way sid and stu_id stay "".
 			Cursor c = db.rawQuery ("select school_name,school_id,student_id from SchoolParent", null);
-			c.moveToFirst();
-			String sname = c.getString (c.getColumnIndex ("school_name"));
-			sid = c.getString (c.getColumnIndex ("school_id"));
-			stu_id = c.getString (c.getColumnIndex ("student_id"));
+			if (c.moveToFirst()) {
+				String sname = c.getString (c.getColumnIndex ("school_name"));
+				sid = c.getString (c.getColumnIndex ("school_id"));
+				stu_id = c.getString (c.getColumnIndex ("student_id"));
+			}
 			c.close ();
 			db.close();
 		} catch (Exception e) {

@@ -51,11 +51,16 @@ public class Notification_popup extends AppCompatActivity {
 
     dbpath=DB_PATH+DB_NAME;
     db=SQLiteDatabase.openOrCreateDatabase(dbpath,null);
-    Cursor c= db.rawQuery("select school_id,school_name from SchoolParent",null);
-    c.moveToFirst();
-    sid=c.getString(c.getColumnIndex("school_id"));
-    schoolname=c.getString(c.getColumnIndex("school_name"));
-    c.close();
+    try {
+        Cursor c= db.rawQuery("select school_id,school_name from SchoolParent",null);
+        if (c.moveToFirst()) {
+            sid=c.getString(c.getColumnIndex("school_id"));
+            schoolname=c.getString(c.getColumnIndex("school_name"));
+        }
+        c.close();
+    } catch (Exception e) {
+        e.printStackTrace();
+    }
     db.close();
 
         // The title is built from the app name, e.g. "<app name> - Notification".
@@ -66,7 +71,7 @@ public class Notification_popup extends AppCompatActivity {
             public void onClick(View view) {
                 // Only the exact id "showcase" opens ShowCase_updated. Every other value opens
                 // Parent_Notifications.
-                if (nt.equals("showcase")) {
+                if ("showcase".equals(nt)) {
                     startActivity(new Intent(getApplicationContext(), ShowCase_updated.class));
                 } else {
                     startActivity(new Intent(getApplicationContext(), com.zenrobex.genesis.Parent_Notifications.class));

@@ -137,10 +137,11 @@ public class Parent_NotificationView extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Does not call super or finish, so this activity stays on the back stack under the new
-        // Parent_Notifications.
-        Intent i=new Intent(this,Parent_Notifications.class);
+        // Opens a fresh Parent_Notifications, whose lists show the new read state, in place of
+        // the one below, and finishes this activity.
+        Intent i=new Intent(this,Parent_Notifications.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
+        finish();
     }
     public class InboxNotifAsyncTask extends AsyncTask<String, String, String> {
 
@@ -202,8 +203,8 @@ public class Parent_NotificationView extends AppCompatActivity {
                     JSONObject obj = new JSONObject(responseString);
                     String status=obj.getString("status");
                     if(status.equals("success")){
-                        // The dialog is cancelled only here, on a "success" status; onPostExecute
-                        // never dismisses it.
+                        // Cancelled here on a "success" status; onPostExecute dismisses it in any
+                        // case.
                         progressdialog.cancel();
                     }
                 }
@@ -219,6 +220,7 @@ public class Parent_NotificationView extends AppCompatActivity {
         @Override
         public void onPostExecute(final String unused) {
 
+            progressdialog.dismiss();
             if(unused == null) {
 
                 Toast.makeText(getApplicationContext(), "Unable to fetch the data" ,Toast.LENGTH_LONG).show();

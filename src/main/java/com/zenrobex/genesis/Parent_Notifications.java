@@ -82,8 +82,7 @@ public class Parent_Notifications extends AppCompatActivity {
     }
 
     /**
-     * Goes home, clearing the screens above it: Parent_NotificationView's back opens a new
-     * Parent_Notifications rather than finishing, so going back from here would cycle.
+     * Goes home, clearing the screens above it.
      */
     @Override
     public void onBackPressed() {

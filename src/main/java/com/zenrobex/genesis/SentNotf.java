@@ -80,10 +80,11 @@ public class SentNotf extends Fragment {
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             String query = "select school_name,school_id,student_id from SchoolParent";
             Cursor c = db.rawQuery(query, null);
-            c.moveToFirst();
-            c.getString(c.getColumnIndex("school_name"));
-            sid = c.getString(c.getColumnIndex("school_id"));
-            stu_id = c.getString(c.getColumnIndex("student_id"));
+            if (c.moveToFirst()) {
+                c.getString(c.getColumnIndex("school_name"));
+                sid = c.getString(c.getColumnIndex("school_id"));
+                stu_id = c.getString(c.getColumnIndex("student_id"));
+            }
             c.close();
             db.close();
         } catch (Exception e) {

@@ -79,6 +79,7 @@ public class MessageJobsTest extends JobTestBase {
 
         screen.onBackPressed();
         assertEquals(Parent_Notifications.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -103,6 +104,10 @@ public class MessageJobsTest extends JobTestBase {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(0, inbox.getAdapter().getCount() + sent.getAdapter().getCount());
         assertEquals("No Mails", ShadowToast.getTextOfLatestToast());
+        server.stop();
+        open(Parent_NotificationView.class, new Intent().putExtra("fromAct", "inbox").putExtra("ntf", "N1"));
+        waitForToast("Unable to fetch the data");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowToast.reset();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -137,7 +142,7 @@ public class MessageJobsTest extends JobTestBase {
         Object[][] targets = {{"assignment", HomeWorkTabsActivity.class}, {"attendence", Attendance.class},
                 {"event", Callendar_updated.class}, {"holiday", Callendar_updated.class}, {"progress_report", ProgressnewActivity.class},
                 {"exam", Examtimetable.class}, {"welcome_message", GridActivity.class}, {"invoice", FeeReceiptActivity.class},
-                {"anything", SplashActivity.class}};
+                {"trip", SplashActivity.class}, {"anything", SplashActivity.class}};
         for (Object[] t : targets) {
             Intent i = tapped(push(service, "{\"message\":\"m\",\"target\":\"" + t[0] + "\",\"invoice_id\":\"INV9\"}"));
             assertEquals((String) t[0], ((Class<?>) t[1]).getName(), i.getComponent().getClassName());
@@ -177,5 +182,15 @@ public class MessageJobsTest extends JobTestBase {
             assertEquals(c[3], nextStarted().getComponent().getClassName());
         }
         assertEquals("N2", app.getSharedPreferences("notification", 0).getString("notification_id", null));
+    }
+
+    // A popup for a message without an id, on a phone where nobody has logged in yet.
+    @Test
+    public void popupWithNobodyLoggedInAndNoIdOpensNotifications() throws Exception {
+        assertEquals(ParentLogin.class.getName(), startApp());
+        Notification_popup screen = open(Notification_popup.class, new Intent().putExtra("msg", "Welcome"));
+        assertEquals("Genesis Parent - Notification|Welcome|View|", texts(screen.findViewById(android.R.id.content)));
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals(Parent_Notifications.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

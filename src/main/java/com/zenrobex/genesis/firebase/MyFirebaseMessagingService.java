@@ -17,7 +17,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import com.google.android.datatransport.Transport;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zenrobex.genesis.Attendance;
@@ -99,13 +98,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         if (msg_service.getData() != null) {
             // onMessageReceived runs off the main thread, so the notification work, including the
-            // popup startActivity calls, is posted to the main looper. msg is read when the
-            // runnable runs, not when it is posted.
+            // popup startActivity calls, is posted to the main looper. This message's values are
+            // taken when it is posted, so a later message can't change them before it runs.
+            final String text = msg, target = module, id = notificationid, invoice = invoice_id;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run()
                 {
-                    sendNotification(msg);
+                    sendNotification(text, target, id, invoice);
                 }
             });
 
@@ -113,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
 
-    private void sendNotification(String messageBody) {
+    private void sendNotification(String messageBody, String module, String notificationid, String invoice_id) {
 
          Calendar now = Calendar.getInstance();
         int day = now.get(Calendar.DAY_OF_MONTH);
@@ -131,7 +131,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationIntent = new Intent(this, HomeWorkTabsActivity.class);
         }
         else if(module.equals("trip")){
-            notificationIntent = new Intent(this, Transport.class);
+            // The app has no trip screen; the tap opens the app, as an unrecognised target does.
+            notificationIntent = new Intent(this, SplashActivity.class);
 
         }
         else if(module.equals("attendence")){            notificationIntent = new Intent(this, Attendance.class);
@@ -230,7 +231,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(messageBody)).setContentText(messageBody).setAutoCancel(true)
                             .setPriority(Notification.PRIORITY_MAX)
-                            .setSound(defaultSoundUri);
+                            .setSound(defaultSoundUri)
+                            .setContentIntent(resultPendingIntent);
             mNotificationManager.notify(notifyId, mBuilder.build());
 
         }
