@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class Attendance extends AppCompatActivity
 {
-    static ArrayList<String> text = new ArrayList<String>();
+    ArrayList<String> text = new ArrayList<String>();
     ListView lv;
     ConnectionDetector cd;
 
@@ -72,8 +72,7 @@ public class Attendance extends AppCompatActivity
         ab.setBackgroundDrawable(new
                 ColorDrawable(Color.parseColor("#C0C0C0")));
         ab.setTitle("Absentism");
-        // text is static and shared by every Attendance instance, so it is emptied here; otherwise
-        // dates from an earlier visit would be listed again.
+        // text belongs to this screen, and is emptied here before its load fills it.
         text.clear();
         /* show logo */
         ab.setDisplayShowHomeEnabled(true);
@@ -220,7 +219,7 @@ public class Attendance extends AppCompatActivity
     }
 
     /**
-     * Results reach the UI through status1 and the static text list. The String returned by
+     * Results reach the UI through status1 and the text list. The String returned by
      * doInBackground is always null.
      */
     class ClassDataAsyncTask extends AsyncTask<String, String, String>
@@ -310,7 +309,7 @@ public class Attendance extends AppCompatActivity
                                 for (int i = 0; i < jObject.length(); i++)
                                 {
                                     sub = jObject.getJSONObject(i).getString("date");
-                                    // Dates are appended to the shared static list from the
+                                    // Dates are appended to this screen's list from the
                                     // background thread. onPostExecute later attaches an adapter
                                     // to that same list.
                                     text.add(sub);

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -178,7 +179,7 @@ public class Callendar_updated extends AppCompatActivity {
             public void onDayClick(Date dateClicked) {
                 setDate(dateClicked);
 
-                DateFormat fmt = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+                DateFormat fmt = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.ENGLISH);
                 DateFormat fmtOut = new SimpleDateFormat("dd-MM-yyyy");
 
                 String strTime;
@@ -232,7 +233,7 @@ public class Callendar_updated extends AppCompatActivity {
                 setDate(firstDayOfNewMonth);
                 Log.d("TAG2", "Month was scrolled to: " + firstDayOfNewMonth);
 
-                DateFormat fmt = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+                DateFormat fmt = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.ENGLISH);
                 DateFormat fmtOut = new SimpleDateFormat("MMM-yyyy");
 
                 String strTime = "";
@@ -277,7 +278,7 @@ public class Callendar_updated extends AppCompatActivity {
 
                             calender_events_adapter.update(Callendar_updated.this, events);
 
-                            fmt = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+                            fmt = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.ENGLISH);
                             fmtOut = new SimpleDateFormat("dd-MM-yyyy");
 
                             String strT;
@@ -378,7 +379,7 @@ public class Callendar_updated extends AppCompatActivity {
      * returns "" and leaves the label unchanged.
      */
     public String setDate(Date date) {
-        DateFormat fmt = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy");
+        DateFormat fmt = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.ENGLISH);
         DateFormat fmtOut = new SimpleDateFormat("dd-MMM-yyyy");
 
         String strTime = "";

@@ -59,10 +59,10 @@ public class Events extends Fragment {
 	ImageView iv1;
 	static Drawable draw;
 	/**
-	 * Static, so it is shared by every Events instance and survives the fragment. CustomAdapter
-	 * takes the image for row i from temp.get(i).
+	 * One entry per event, null where its image could not be had. CustomAdapter takes the image
+	 * for row i from temp.get(i).
 	 */
-	static ArrayList<Bitmap> temp = new ArrayList<Bitmap>();
+	ArrayList<Bitmap> temp = new ArrayList<Bitmap>();
 
 	ListView lv;
 
@@ -73,9 +73,9 @@ public class Events extends Fragment {
 	 */
 	ArrayList<String> ar_tit = new ArrayList<String>();
 	ArrayList<String> ar_start = new ArrayList<String>();
-	static ArrayList<String> ar_starttime = new ArrayList<String>();
+	ArrayList<String> ar_starttime = new ArrayList<String>();
 	ArrayList<String> ar_end = new ArrayList<String>();
-	static ArrayList<String> ar_endtime = new ArrayList<String>();
+	ArrayList<String> ar_endtime = new ArrayList<String>();
 	ArrayList<String> ar_desc = new ArrayList<String>();
 	ArrayList<String> ar_eventid = new ArrayList<String>();
 	
@@ -193,7 +193,7 @@ public class Events extends Fragment {
 
 			if (ierror.equals("noerror")) {
 				if (bitmap != null) {
-					Events.temp.add(bitmap);
+					temp.add(bitmap);
 					invoice.setImageBitmap(bitmap);
 				}
 			}
@@ -296,6 +296,7 @@ public class Events extends Fragment {
 									this.img = jcid.getString("image");
 									event = jcid.getString("event_id");
 
+									bitmap = null;
 									try {
 										BitmapFactory.Options options = new BitmapFactory.Options();
 								         // A sample size of 8 decodes at one eighth of the width
@@ -322,13 +323,9 @@ public class Events extends Fragment {
 											this.ierror = e.toString();
 										}
 									}
-									if (bitmap != null) {
-										
-										Events.temp.add(bitmap);
-									}
-
-									// All seven lists are appended together to keep their indexes
-									// aligned.
+									// temp and all seven lists are appended together to keep their
+									// indexes aligned; a failed image adds null.
+									temp.add(bitmap);
 									ar_tit.add(this.title1);
 									ar_start.add(this.start_date1);
 
@@ -392,7 +389,7 @@ public class Events extends Fragment {
 	}
 
 	/**
-	 * Binds one row per entry of result2 (titles). The images come from the static temp list.
+	 * Binds one row per entry of result2 (titles). The images come from result1 (temp).
 	 */
 	public static class CustomAdapter extends BaseAdapter {
 		Context context;
@@ -476,14 +473,14 @@ public class Events extends Fragment {
 			
 			try
 			{
-				 // A position with no image in temp throws here and is caught below.
+				 // A null entry (no image) gives an empty drawable.
 				 draw = new BitmapDrawable(
-				 context.getResources(), temp
+				 context.getResources(), result1
 				 .get(position));
 				 holder.img.setBackgroundDrawable(draw);
 
 			} catch (Exception e) {
-				// rows without a loaded image keep the default background
+				// a position past the images list keeps the default background
 			}
 
 			holder.tv1.setText(result2.get(position));

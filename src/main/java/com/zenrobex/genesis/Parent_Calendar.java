@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -25,7 +26,7 @@ public class Parent_Calendar  extends AppCompatActivity
     ConnectionDetector cd;
     Boolean isInternetAvailable = false;
     WebView wv;
-    String url = "";
+    String url = "", postData = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -64,7 +65,8 @@ public class Parent_Calendar  extends AppCompatActivity
             ex.printStackTrace();
         }
         if(dsid.length()>0 && drid.length()>0 && dpwd.length()>0) {
-            url = getString(R.string.Link)+"calendar-android.php?school_id=" + dsid + "&reg_id=" + drid + "&password=" + dpwd;
+            url = getString(R.string.Link)+"calendar-android.php";
+            postData = "school_id=" + Uri.encode(dsid) + "&reg_id=" + Uri.encode(drid) + "&password=" + Uri.encode(dpwd);
         }
 
         setContentView(R.layout.web);
@@ -93,7 +95,7 @@ public class Parent_Calendar  extends AppCompatActivity
 
         });
         if(url.length()>0) {
-            wv.loadUrl(url);
+            wv.postUrl(url, postData.getBytes());
         }
 
     }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,8 @@ import com.zenrobex.genesis.home_work.HomeWorkTabsActivity;
 import com.zenrobex.stub.SchoolServer;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -38,10 +42,18 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /** J7-J15: absences, calendars, events, holidays, homework, assignments, exams, timetable. */
 public class SchoolDayJobsTest extends JobTestBase {
@@ -90,6 +102,17 @@ public class SchoolDayJobsTest extends JobTestBase {
         ListView lv = a.findViewById(R.id.evhlist);
         waitFor(() -> lv.getAdapter());
         assertEquals(List.of(day(3) + "|", day(11) + "|"), rows(lv.getAdapter(), lv));
+
+        // turned while its load still runs (the stand-in serves one script at a time): each date once
+        ActivityController<Attendance> c = Robolectric.buildActivity(Attendance.class, new Intent().setClass(app, Attendance.class));
+        Attendance before;
+        synchronized (server) {
+            before = c.setup().get();
+            c.recreate();
+        }
+        waitFor(() -> ((ListView) before.findViewById(R.id.evhlist)).getAdapter());
+        ListView turned = c.get().findViewById(R.id.evhlist);
+        assertEquals(List.of(day(3) + "|", day(11) + "|"), rows(waitFor(() -> turned.getAdapter()), turned));
 
         storeOtherLogin();
         Attendance b = open(Attendance.class, new Intent());
@@ -189,23 +212,74 @@ public class SchoolDayJobsTest extends JobTestBase {
         assertEquals(11, rv.getAdapter().getItemCount());
     }
 
+    @Test
+    public void calendarDayTapAndMonthScrollWorkUnderANonEnglishLocale() throws Exception {
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            Callendar_updated a = openCalendar();
+            tapDay(a, shown(22));
+            for (String r : calendarRows(a.findViewById(R.id.comments))) assertEquals(r, r.startsWith(shown(22)), r.endsWith(" *"));
+            TextView title = a.findViewById(R.id.c_title);
+            String month = title.getText().toString();
+            ((CompactCalendarView) a.findViewById(R.id.compactcalendar_view)).scrollRight();
+            assertFalse(month.equals(title.getText().toString()));
+        } finally {
+            Locale.setDefault(was);
+        }
+    }
+
     // ---- J9 web calendar ----
 
+    /** Takes WebView.postUrl's URL and body, as a page load. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String posted;
+        byte[] body;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            posted = url;
+            body = postData;
+        }
+    }
+
+    /** The page that a form POST of body to url gives. */
+    static String post(String url, byte[] body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body);
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+
     @Test
-    public void webCalendarLoadsTheStoredLoginsCalendarPage() throws Exception {
+    @Config(shadows = PostingWebView.class)
+    public void webCalendarPostsTheStoredLoginForTheCalendarPage() throws Exception {
         storeLogin();
         Parent_Calendar a = open(Parent_Calendar.class, new Intent());
-        String url = shadowOf((WebView) a.findViewById(R.id.parent_webView1)).getLastLoadedUrl();
-        assertEquals(app.getString(R.string.Link) + "calendar-android.php?school_id=SC1002&reg_id=PAR1001&password=genesis123", url);
-        String page;
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            page = s.next();
-        }
+        PostingWebView wv = Shadow.extract(a.findViewById(R.id.parent_webView1));
+        // the password goes in the body, not the URL
+        assertEquals(app.getString(R.string.Link) + "calendar-android.php", wv.posted);
+        String page = post(wv.posted, wv.body);
         assertTrue(page, page.contains("Madeenaguda - Calendar") && page.contains("Aarav Reddy") && page.contains("Founders Day"));
+
+        // a password with & and # reaches the server whole
+        String pwd = "gen%26esis%231";
+        post(app.getString(R.string.Link) + "parent-change-pwd.php", ("school_id=SC1002&student_id=STU2001&password=" + pwd + "&cpassword=" + pwd).getBytes());
+        app.deleteDatabase("SchoolParent");
+        storeLogin(SCHOOL_ID, STUDENT_ID, CLASS_ID, REG_ID, "gen&esis#1");
+        PostingWebView wv2 = Shadow.extract(open(Parent_Calendar.class, new Intent()).findViewById(R.id.parent_webView1));
+        page = post(wv2.posted, wv2.body);
+        assertTrue(page, page.contains("Madeenaguda - Calendar"));
 
         app.deleteDatabase("SchoolParent");
         Parent_Calendar none = open(Parent_Calendar.class, new Intent());
-        assertNull(shadowOf((WebView) none.findViewById(R.id.parent_webView1)).getLastLoadedUrl());
+        assertNull(((PostingWebView) Shadow.extract(none.findViewById(R.id.parent_webView1))).posted);
     }
 
     // ---- J10, J11 events and holidays ----
@@ -231,6 +305,41 @@ public class SchoolDayJobsTest extends JobTestBase {
         waitFor(() -> "Science Exhibition".equals(title.getText().toString()));
         assertEquals("Science Exhibition|" + day(18) + " - " + day(19) + "|10:00 AM - 03:00 PM|Class V models on energy and water.|",
                 texts((View) title.getParent()));
+    }
+
+    /** A new events tab's list, loaded. */
+    ListView eventsList() throws Exception {
+        Parent_EventsHolidays a = open(Parent_EventsHolidays.class, new Intent());
+        ListView lv = fragment(a, Events.class).getView().findViewById(R.id.evhlist);
+        waitFor(() -> lv.getAdapter());
+        return lv;
+    }
+
+    /** The bitmap that each row shows, null where none. */
+    static List<Bitmap> images(ListView lv) {
+        List<Bitmap> out = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Drawable d = lv.getAdapter().getView(i, null, lv).findViewById(R.id.iv1).getBackground();
+            out.add(d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null);
+        }
+        return out;
+    }
+
+    @Test
+    public void eventsWithoutAPictureShowNoneAndAReopenedTabShowsOnlyItsOwnEvents() throws Exception {
+        storeLogin(SCHOOL_ID, STUDENT_ID, "C106", REG_ID, PASSWORD); // Class IV: its own two events have no picture
+        List<Bitmap> images = images(eventsList());
+        assertEquals(3, images.size());
+        assertTrue(images.get(0) == null && images.get(1) != null && images.get(2) == null);
+
+        app.deleteDatabase("SchoolParent");
+        storeLogin();
+        ListView lv = eventsList();
+        List<String> rows = rows(lv.getAdapter(), lv);
+        assertTrue(rows.get(0), rows.get(0).contains("start time:09:00 AM|end date:" + day(8) + "|end time:01:00 PM|"));
+        assertTrue(rows.get(1), rows.get(1).contains("start time:10:00 AM|end date:" + day(19) + "|end time:03:00 PM|"));
+        images = images(lv);
+        assertTrue(images.get(0) != null && !images.get(1).sameAs(images.get(0)));
     }
 
     @Test
