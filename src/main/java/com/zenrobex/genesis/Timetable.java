@@ -122,6 +122,7 @@ public class Timetable extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent i1 = new Intent(Timetable.this, GridActivity.class);
+        finish();
         startActivity(i1);
 
     }

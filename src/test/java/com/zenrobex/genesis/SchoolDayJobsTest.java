@@ -482,5 +482,10 @@ public class SchoolDayJobsTest extends JobTestBase {
         assertEquals(320, d.getBitmap().getWidth());
         assertEquals(200, d.getBitmap().getHeight());
         assertTrue(shadowOf(img).getOnTouchListener() instanceof ImageAttacher);
+
+        // back goes to the home screen and leaves no timetable behind
+        a.onBackPressed();
+        assertEquals(GridActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(a.isFinishing());
     }
 }
