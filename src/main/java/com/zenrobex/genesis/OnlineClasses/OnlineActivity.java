@@ -86,6 +86,7 @@ public class OnlineActivity extends AppCompatActivity {
                 school_id = k1.getString(k1.getColumnIndex("school_id"));
             }
             k1.close();
+            db.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.zenrobex.genesis.OnlineClasses;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +49,7 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
 
         TextView subject_name, timings, incoming_date, teacher_name;
         Button join_btn;
+        Drawable join_bg;
 
         public Subjects_Vh(View itemView) {
             super(itemView);
@@ -56,6 +58,7 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
             incoming_date = (TextView) itemView.findViewById(R.id.incoming_date);
             timings = (TextView) itemView.findViewById(R.id.timings);
             join_btn = (Button) itemView.findViewById(R.id.join_btn);
+            join_bg = join_btn.getBackground();
             teacher_name = (TextView) itemView.findViewById(R.id.teacher_name);
         }
     }
@@ -78,9 +81,12 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
         // Only the exact string "true" enables joining. Any other value gets the gray border and a
         // toast.
         if (Subjects_Array.get(i).getAvailability().equals("true")) {
+            subjects_vh.join_btn.setBackground(subjects_vh.join_bg);
             subjects_vh.join_btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     JSONObject json_object = new JSONObject();
+                    // Taken at the tap: a refresh may change the list before the reply comes.
+                    final String link = Subjects_Array.get(i).getLink();
                     try {
                         json_object.put("details_id", Subjects_Array.get(i).getDetails_id());
                         json_object.put("school_id", school_id);
@@ -101,7 +107,7 @@ public class OnlineClassAdapter extends RecyclerView.Adapter<OnlineClassAdapter.
                                     // does nothing visible.
                                     if (status.equals("success")) {
                                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                                        intent.setData(Uri.parse(Subjects_Array.get(i).getLink()));
+                                        intent.setData(Uri.parse(link));
                                         // FLAG_ACTIVITY_NEW_TASK is needed because the context may
                                         // be the application context rather than an Activity.
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
