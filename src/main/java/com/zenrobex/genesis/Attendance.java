@@ -101,17 +101,18 @@ public class Attendance extends AppCompatActivity
             // shows up as a failed query rather than a failed open.
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             Cursor cursor = db.rawQuery("select school_name,school_id,class_id,student_id,class_type,uemail,upwd from SchoolParent", null);
-            // Only the first row is read. If the table is empty or missing, the getString calls
-            // throw, the catch below keeps the ids at "", and no request is sent.
-            cursor.moveToFirst();
+            // Only the first row is read. If the table is empty the reads are skipped; if it is
+            // missing the query throws into the catch below. The ids stay "" and no request is sent.
+            if (cursor.moveToFirst()) {
 
-            cursor.getString(cursor.getColumnIndex("school_name"));
-            dsid = cursor.getString(cursor.getColumnIndex("school_id"));
-            dclsid = cursor.getString(cursor.getColumnIndex("class_id"));
-            std_id = cursor.getString(cursor.getColumnIndex("student_id"));
-            dctype = cursor.getString(cursor.getColumnIndex("class_type"));
-            drid = cursor.getString(cursor.getColumnIndex("uemail"));
-            dpwd = cursor.getString(cursor.getColumnIndex("upwd"));
+                cursor.getString(cursor.getColumnIndex("school_name"));
+                dsid = cursor.getString(cursor.getColumnIndex("school_id"));
+                dclsid = cursor.getString(cursor.getColumnIndex("class_id"));
+                std_id = cursor.getString(cursor.getColumnIndex("student_id"));
+                dctype = cursor.getString(cursor.getColumnIndex("class_type"));
+                drid = cursor.getString(cursor.getColumnIndex("uemail"));
+                dpwd = cursor.getString(cursor.getColumnIndex("upwd"));
+            }
 
             cursor.close();
             db.close();

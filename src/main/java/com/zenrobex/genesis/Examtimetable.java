@@ -96,11 +96,12 @@ public class Examtimetable extends AppCompatActivity {
             // sent.
             Cursor c = db.rawQuery("select " + "school_name,school_id,class_id"
                     + ",class_type" + " from " + "SchoolParent", null);
-            c.moveToFirst();
-            String sn = c.getString(c.getColumnIndex("school_name"));
-            sid = c.getString(c.getColumnIndex("school_id"));
-            clsid = c.getString(c.getColumnIndex("class_id"));
-            clstype = c.getString(c.getColumnIndex("class_type"));
+            if (c.moveToFirst()) {
+                String sn = c.getString(c.getColumnIndex("school_name"));
+                sid = c.getString(c.getColumnIndex("school_id"));
+                clsid = c.getString(c.getColumnIndex("class_id"));
+                clstype = c.getString(c.getColumnIndex("class_type"));
+            }
             c.close();
             db.close();
         } catch (Exception se) {

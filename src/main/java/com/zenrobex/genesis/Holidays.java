@@ -82,17 +82,18 @@ public class Holidays extends Fragment
 			}
 			dbpath = DB_PATH + DB_NAME;
 			db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-			// Only the first row is read. With an empty table, getString throws and is caught,
+			// Only the first row is read. With an empty table the reads are skipped,
 			// leaving dsid and dclsid as "".
 			Cursor cur = db.rawQuery(
 					"select school_name,school_id,class_id from SchoolParent",
 					null);
-			cur.moveToFirst();
+			if (cur.moveToFirst()) {
 
-			String sname = cur.getString(cur
-					.getColumnIndex("school_name"));
-			dsid = cur.getString(cur.getColumnIndex("school_id"));
-			dclsid = cur.getString(cur.getColumnIndex("class_id"));
+				String sname = cur.getString(cur
+						.getColumnIndex("school_name"));
+				dsid = cur.getString(cur.getColumnIndex("school_id"));
+				dclsid = cur.getString(cur.getColumnIndex("class_id"));
+			}
 
 			cur.close();
 			db.close();

@@ -51,13 +51,14 @@ public class Parent_Calendar  extends AppCompatActivity
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
 
             Cursor cur = db.rawQuery("select school_name,school_id,class_id,class_type,uemail,upwd from SchoolParent", null);
-            cur.moveToFirst();
-            cur.getString(cur.getColumnIndex("school_name"));
-            dsid = cur.getString(cur.getColumnIndex("school_id"));
-            dclsid = cur.getString(cur.getColumnIndex("class_id"));
-            dctype = cur.getString(cur.getColumnIndex("class_type"));
-            drid = cur.getString(cur.getColumnIndex("uemail"));
-            dpwd = cur.getString(cur.getColumnIndex("upwd"));
+            if (cur.moveToFirst()) {
+                cur.getString(cur.getColumnIndex("school_name"));
+                dsid = cur.getString(cur.getColumnIndex("school_id"));
+                dclsid = cur.getString(cur.getColumnIndex("class_id"));
+                dctype = cur.getString(cur.getColumnIndex("class_type"));
+                drid = cur.getString(cur.getColumnIndex("uemail"));
+                dpwd = cur.getString(cur.getColumnIndex("upwd"));
+            }
             cur.close();
             db.close();
 

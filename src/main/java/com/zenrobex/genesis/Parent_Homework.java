@@ -94,14 +94,15 @@ public class Parent_Homework extends Fragment {
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             // Only the first row is read.
             Cursor  cursnew = db.rawQuery("select school_name,school_id,class_id from SchoolParent",null);
-            // On an empty table this returns false and the getString calls below throw into the
-            // catch, leaving sid and clsid as "".
-            cursnew.moveToFirst();
+            // On an empty table this returns false and the reads below are skipped, leaving sid
+            // and clsid as "".
+            if (cursnew.moveToFirst()) {
 
-            // The school name is read but not kept.
-            cursnew.getString(cursnew.getColumnIndex("school_name"));
-            sid=cursnew.getString(cursnew.getColumnIndex("school_id"));
-            clsid=cursnew.getString(cursnew.getColumnIndex("class_id"));
+                // The school name is read but not kept.
+                cursnew.getString(cursnew.getColumnIndex("school_name"));
+                sid=cursnew.getString(cursnew.getColumnIndex("school_id"));
+                clsid=cursnew.getString(cursnew.getColumnIndex("class_id"));
+            }
             cursnew.close();
             db.close();
 

@@ -80,10 +80,11 @@ public class Timetable extends AppCompatActivity {
             Cursor c = db.rawQuery(
                     "select school_name,school_id,class_id from " + DB_NAME,
                     null);
-            c.moveToFirst();
-            c.getString(c.getColumnIndex("school_name"));
-            sid = c.getString(c.getColumnIndex("school_id"));
-            clsid = c.getString(c.getColumnIndex("class_id"));
+            if (c.moveToFirst()) {
+                c.getString(c.getColumnIndex("school_name"));
+                sid = c.getString(c.getColumnIndex("school_id"));
+                clsid = c.getString(c.getColumnIndex("class_id"));
+            }
 
             c.close();
             db.close();

@@ -71,10 +71,10 @@ public class OnlineActivity extends AppCompatActivity {
             dbpath = DB_PATH + DB_NAME;
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
 
-            // Only the first row is read. An empty or missing table throws here, and the catch
-            // leaves student_id null.
+            // Only the first row is read. An empty table skips the reads and a missing one throws
+            // here into the catch; either way student_id stays null.
             Cursor k1 = db.rawQuery("select uemail,student_name,mute,ulogin,class_id,school_id,student_id from SchoolParent", null);
-            k1.moveToFirst();
+            if (k1.moveToFirst())
 
             {
                 userEmail = k1.getString(k1.getColumnIndex("uemail"));
