@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class Attendance extends AppCompatActivity
 {
-    static ArrayList<String> text = new ArrayList<String>();
+    ArrayList<String> text = new ArrayList<String>();
     ListView lv;
     ConnectionDetector cd;
 
@@ -72,8 +72,7 @@ public class Attendance extends AppCompatActivity
         ab.setBackgroundDrawable(new
                 ColorDrawable(Color.parseColor("#C0C0C0")));
         ab.setTitle("Absentism");
-        // text is static and shared by every Attendance instance, so it is emptied here; otherwise
-        // dates from an earlier visit would be listed again.
+        // text belongs to this screen, and is emptied here before its load fills it.
         text.clear();
         /* show logo */
         ab.setDisplayShowHomeEnabled(true);
@@ -102,17 +101,18 @@ public class Attendance extends AppCompatActivity
             // shows up as a failed query rather than a failed open.
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             Cursor cursor = db.rawQuery("select school_name,school_id,class_id,student_id,class_type,uemail,upwd from SchoolParent", null);
-            // Only the first row is read. If the table is empty or missing, the getString calls
-            // throw, the catch below keeps the ids at "", and no request is sent.
-            cursor.moveToFirst();
+            // Only the first row is read. If the table is empty the reads are skipped; if it is
+            // missing the query throws into the catch below. The ids stay "" and no request is sent.
+            if (cursor.moveToFirst()) {
 
-            cursor.getString(cursor.getColumnIndex("school_name"));
-            dsid = cursor.getString(cursor.getColumnIndex("school_id"));
-            dclsid = cursor.getString(cursor.getColumnIndex("class_id"));
-            std_id = cursor.getString(cursor.getColumnIndex("student_id"));
-            dctype = cursor.getString(cursor.getColumnIndex("class_type"));
-            drid = cursor.getString(cursor.getColumnIndex("uemail"));
-            dpwd = cursor.getString(cursor.getColumnIndex("upwd"));
+                cursor.getString(cursor.getColumnIndex("school_name"));
+                dsid = cursor.getString(cursor.getColumnIndex("school_id"));
+                dclsid = cursor.getString(cursor.getColumnIndex("class_id"));
+                std_id = cursor.getString(cursor.getColumnIndex("student_id"));
+                dctype = cursor.getString(cursor.getColumnIndex("class_type"));
+                drid = cursor.getString(cursor.getColumnIndex("uemail"));
+                dpwd = cursor.getString(cursor.getColumnIndex("upwd"));
+            }
 
             cursor.close();
             db.close();
@@ -220,7 +220,7 @@ public class Attendance extends AppCompatActivity
     }
 
     /**
-     * Results reach the UI through status1 and the static text list. The String returned by
+     * Results reach the UI through status1 and the text list. The String returned by
      * doInBackground is always null.
      */
     class ClassDataAsyncTask extends AsyncTask<String, String, String>
@@ -310,7 +310,7 @@ public class Attendance extends AppCompatActivity
                                 for (int i = 0; i < jObject.length(); i++)
                                 {
                                     sub = jObject.getJSONObject(i).getString("date");
-                                    // Dates are appended to the shared static list from the
+                                    // Dates are appended to this screen's list from the
                                     // background thread. onPostExecute later attaches an adapter
                                     // to that same list.
                                     text.add(sub);

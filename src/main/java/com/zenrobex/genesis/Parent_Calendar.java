@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -25,7 +26,7 @@ public class Parent_Calendar  extends AppCompatActivity
     ConnectionDetector cd;
     Boolean isInternetAvailable = false;
     WebView wv;
-    String url = "";
+    String url = "", postData = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,13 +51,14 @@ public class Parent_Calendar  extends AppCompatActivity
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
 
             Cursor cur = db.rawQuery("select school_name,school_id,class_id,class_type,uemail,upwd from SchoolParent", null);
-            cur.moveToFirst();
-            cur.getString(cur.getColumnIndex("school_name"));
-            dsid = cur.getString(cur.getColumnIndex("school_id"));
-            dclsid = cur.getString(cur.getColumnIndex("class_id"));
-            dctype = cur.getString(cur.getColumnIndex("class_type"));
-            drid = cur.getString(cur.getColumnIndex("uemail"));
-            dpwd = cur.getString(cur.getColumnIndex("upwd"));
+            if (cur.moveToFirst()) {
+                cur.getString(cur.getColumnIndex("school_name"));
+                dsid = cur.getString(cur.getColumnIndex("school_id"));
+                dclsid = cur.getString(cur.getColumnIndex("class_id"));
+                dctype = cur.getString(cur.getColumnIndex("class_type"));
+                drid = cur.getString(cur.getColumnIndex("uemail"));
+                dpwd = cur.getString(cur.getColumnIndex("upwd"));
+            }
             cur.close();
             db.close();
 
@@ -64,7 +66,8 @@ public class Parent_Calendar  extends AppCompatActivity
             ex.printStackTrace();
         }
         if(dsid.length()>0 && drid.length()>0 && dpwd.length()>0) {
-            url = getString(R.string.Link)+"calendar-android.php?school_id=" + dsid + "&reg_id=" + drid + "&password=" + dpwd;
+            url = getString(R.string.Link)+"calendar-android.php";
+            postData = "school_id=" + Uri.encode(dsid) + "&reg_id=" + Uri.encode(drid) + "&password=" + Uri.encode(dpwd);
         }
 
         setContentView(R.layout.web);
@@ -93,7 +96,7 @@ public class Parent_Calendar  extends AppCompatActivity
 
         });
         if(url.length()>0) {
-            wv.loadUrl(url);
+            wv.postUrl(url, postData.getBytes());
         }
 
     }
