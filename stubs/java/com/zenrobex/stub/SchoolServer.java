@@ -492,6 +492,7 @@ public class SchoolServer {
             } catch (NumberFormatException e) {
                 return obj("status", 0, "message", "Bad amount " + amounts[i]);
             }
+            if (amount == 0 && balance(fee) == 0) continue;   // a term's paid fee comes with 0
             if (amount <= 0 || amount > balance(fee)) return obj("status", 0, "message", "Nothing due of " + amount + " for fee " + ids[i]);
             fees.add(obj("fee_dts_id", ids[i].trim(), "amount", amount));
         }
