@@ -33,7 +33,6 @@ import com.zenrobex.genesis.models.Fee_model;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -88,8 +87,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter_term.PayNo
         paynow=findViewById(R.id.paynow);
         sharedPreferences=getSharedPreferences("atom_data",MODE_PRIVATE);
         user_data=getSharedPreferences("Mertxns",MODE_PRIVATE);
-        String saved_txns=user_data.getString("mer_txns","");    // pending ids of earlier payments, as the list's toString()
-        if(saved_txns.length()>2) merTxns.addAll(Arrays.asList(saved_txns.substring(1,saved_txns.length()-1).split(", ")));
+        merTxns.addAll(PendingTxns.read(user_data));    // pending ids of earlier payments
 
         academic_year_id=new ArrayList<>();
         academic_yearr=new ArrayList<>();

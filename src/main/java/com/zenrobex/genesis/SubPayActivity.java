@@ -14,7 +14,6 @@ import com.zenrobex.genesis.tasks.ToggleAsync;
 import com.zenrobex.genesis.intrfc.OnAsyncCompleteRequest;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -30,8 +29,7 @@ public class SubPayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_pay);
         user_data = getSharedPreferences("Mertxns", 0);
-        String savedTxns = user_data.getString("mer_txns", "");    // pending ids of earlier payments, as the list's toString()
-        if (savedTxns.length() > 2) merTxns.addAll(Arrays.asList(savedTxns.substring(1, savedTxns.length() - 1).split(", ")));
+        merTxns.addAll(PendingTxns.read(user_data));    // pending ids of earlier payments
         Intent im = getIntent();
         try {
             gateway_details = new JSONObject(im.getStringExtra("gateway_details"));

@@ -22,12 +22,12 @@ import com.zenrobex.genesis.SubPayActivity;
 import com.zenrobex.genesis.common.ApiEndpoints;
 import com.zenrobex.genesis.intrfc.CustomAsync;
 import com.zenrobex.genesis.intrfc.OnAsyncCompleteRequest;
+import com.zenrobex.genesis.PendingTxns;
 import com.zenrobex.genesis.models.Fee_model;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -287,8 +287,7 @@ public class FeesSubListAdapterTerm extends BaseAdapter {
                         String userEmail = jobj.getString("parent_email");
 
                         List<String> mertxn_list = new ArrayList<>();
-                        String saved = user_data.getString("mer_txns", "");
-                        if (saved.length() > 2) mertxn_list.addAll(Arrays.asList(saved.substring(1, saved.length() - 1).split(", ")));
+                        mertxn_list.addAll(PendingTxns.read(user_data));
                         mertxn_list.add(mer_idd);
                         // Stores the pending list with mer_idd added, in its toString form, for
                         // example "[" + mer_idd + "]".

@@ -26,6 +26,7 @@ import com.atom.mobilepaymentsdk.PayActivity;
 import com.zenrobex.genesis.Collections;
 import com.zenrobex.genesis.ConnectionDetector;
 import com.zenrobex.genesis.FeeReceiptActivity;
+import com.zenrobex.genesis.PendingTxns;
 import com.zenrobex.genesis.Fees_Act;
 import com.zenrobex.genesis.R;
 import com.zenrobex.genesis.common.ApiEndpoints;
@@ -37,7 +38,6 @@ import com.zenrobex.genesis.utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -81,9 +81,7 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
         academic_yearr = new ArrayList<>();
 
         user_data = getSharedPreferences("Users", MODE_PRIVATE);
-        String savedTxns = user_data.getString("mer_txns", "");    // pending ids of earlier payments, as the list's toString()
-        if (savedTxns.length() > 2)
-            merTxns.addAll(Arrays.asList(savedTxns.substring(1, savedTxns.length() - 1).split(", ")));
+        merTxns.addAll(PendingTxns.read(user_data));    // pending ids of earlier payments
 
         ActionBar bar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#C0C0C0"));
