@@ -52,7 +52,6 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
     HashMap<String, String> snames = new HashMap<String, String>();
     ArrayList<String> slist = new ArrayList<String>();
     Spinner spinner;
-    String regId;
     private ArrayAdapter<String> adapter;
     EditText p_username;
     EditText p_pwd;

@@ -480,7 +480,6 @@ public class Parent_Showcase extends AppCompatActivity {
 		ArrayList<String> like_ar;
 		static String showidint;
 		private String videosyoutude;
-		private String video_url;
 		private String statustext;
 		
 		static String[] imageArray ;
