@@ -32,9 +32,6 @@ import com.imagezoom.ImageAttacher;
 import com.zenrobex.genesis.home_work.HomeWorkTabsActivity;
 import com.zenrobex.stub.SchoolServer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -43,7 +40,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -241,19 +237,6 @@ public class SchoolDayJobsTest extends JobTestBase {
         protected void postUrl(String url, byte[] postData) {
             posted = url;
             body = postData;
-        }
-    }
-
-    /** The page that a form POST of body to url gives. */
-    static String post(String url, byte[] body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body);
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.next();
         }
     }
 

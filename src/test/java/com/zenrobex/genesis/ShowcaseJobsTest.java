@@ -23,10 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zenrobex.genesis.utils.Video_player;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,15 +41,6 @@ public class ShowcaseJobsTest extends JobTestBase {
 
     static int width(View image) {
         return ((ImageView) image).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth() : -1;
-    }
-
-    static String fetch(String url, String body) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = post.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     // J24: an image post opens its gallery (after the storage permission), a video post the player.
@@ -183,7 +170,7 @@ public class ShowcaseJobsTest extends JobTestBase {
         WebView web = screen.findViewById(R.id.parent_webView1);
         String url = screen.url;
         assertEquals(app.getString(R.string.Link) + "android-parent-home.php", url);
-        String page = fetch(url, screen.body);
+        String page = post(url, screen.body.getBytes());
         String image = app.getString(R.string.Image_url) + "SC1002/annual_day_1.png";
         assertTrue(page, page.contains("Madeenaguda") && page.contains("window.Android.downloadImage('" + image + "')"));
 
