@@ -64,7 +64,6 @@ public class Changepassword extends Activity {
 
 		databasePath = DB_PATH + DB_NAME;
 		database = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
-		schoolDatabase = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
 		// Cursor to get data from database
 		Cursor cursor = database.rawQuery("select school_id, student_id from SchoolParent", null);
 		cursor.moveToFirst();
@@ -72,7 +71,6 @@ public class Changepassword extends Activity {
 		studentId = cursor.getString(cursor.getColumnIndex("student_id"));
 		cursor.close();
 		database.close();
-		schoolDatabase.close();
 		backButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -217,7 +215,7 @@ public class Changepassword extends Activity {
 
 						ContentValues cv = new ContentValues();
 						cv.put("upwd", password.toString().trim());
-						if (!schoolDatabase.isOpen()) schoolDatabase = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
+						schoolDatabase = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
 						schoolDatabase.update("SchoolParent", cv, "id=" + 1, null);
 						schoolDatabase.close();
                         progressDialog.cancel();
