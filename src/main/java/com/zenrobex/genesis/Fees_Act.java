@@ -105,7 +105,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter_term.PayNo
 
         //below code reads the logged-in user's details from the SchoolParent database
         try {
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 DB_PATH = this.getApplicationInfo().dataDir + "/databases/";
             else
                 DB_PATH = this.getFilesDir().getParentFile().getPath()

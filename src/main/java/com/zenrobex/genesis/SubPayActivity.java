@@ -28,7 +28,7 @@ public class SubPayActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sub_pay);
-        user_data = getSharedPreferences("Mertxns", 0);
+        user_data = getSharedPreferences("Mertxns", MODE_PRIVATE);
         merTxns.addAll(PendingTxns.read(user_data));    // pending ids of earlier payments
         Intent im = getIntent();
         try {

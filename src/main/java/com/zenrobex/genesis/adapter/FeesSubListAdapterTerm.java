@@ -63,9 +63,9 @@ public class FeesSubListAdapterTerm extends BaseAdapter {
 
         this.con = con;
         this.fee_data = fee_data;
-        // Preferences file "Mertxns" in mode 0 (MODE_PRIVATE). get_trans_id adds each new mer_txn
+        // Preferences file "Mertxns", private to the app. get_trans_id adds each new mer_txn
         // to the pending list kept here.
-        user_data = con.getSharedPreferences("Mertxns", 0);
+        user_data = con.getSharedPreferences("Mertxns", Context.MODE_PRIVATE);
 
     }
 
@@ -108,7 +108,7 @@ public class FeesSubListAdapterTerm extends BaseAdapter {
 
                 // Both branches resolve to the app's own databases directory; API 17 and later
                 // expose dataDir directly.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     DB_PATH = con.getApplicationInfo().dataDir + "/databases/";
                 } else {
                     DB_PATH = con.getFilesDir().getParentFile().getPath()

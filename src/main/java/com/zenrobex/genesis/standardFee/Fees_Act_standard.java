@@ -95,7 +95,7 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
         bar.setDisplayHomeAsUpEnabled(true);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
             } else {
                 DB_PATH = getFilesDir().getParentFile().getPath() + "/databases/";
