@@ -131,14 +131,12 @@ public class FeeAdapter_term extends BaseAdapter {
 
 
 
-        final ViewHolder finalVh = vh;
-
         vh.paynow .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     // The click is decided by the button label, not by the status field.
-                    if ((finalVh.paynow.getText().toString()).equals("PAY NOW")) {
+                    if ((vh.paynow.getText().toString()).equals("PAY NOW")) {
 
                         // If no listener has been set, the NullPointerException is caught below
                         // and the click does nothing.
