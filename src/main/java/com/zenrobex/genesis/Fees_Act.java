@@ -70,7 +70,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter_term.PayNo
     ArrayList<String> feeIds = new ArrayList<>();
     ArrayList<String> amounts = new ArrayList<>();
     List<String> merTxns = new ArrayList<>();
-    int Click = 0;
+    int movedToNextYear = 0;
 
 
     SharedPreferences sharedPreferences;
@@ -211,7 +211,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter_term.PayNo
                             //academic period spinner click event
                             academic_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> adapterView, View view, int arg2, long id)
+                                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
                                 {
                                     // check internet connection
                                     ConnectionDetector csd= new ConnectionDetector(Fees_Act.this);
@@ -221,7 +221,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter_term.PayNo
                                             JSONObject js=new JSONObject();
                                             js.put("school_id",sid);
                                             js.put("student_id",stid);
-                                            js.put("academic_year", academic_year_id.get(arg2));
+                                            js.put("academic_year", academic_year_id.get(position));
 
                                             get_fee_details(js, getResources().getString(R.string.Link)+"getFeeDetailsNew.php");
                                         } catch (Exception e) {
@@ -300,9 +300,9 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter_term.PayNo
                                 if(fee_adapter!=null) fee_adapter.notifyDataSetChanged();
                                 Toast.makeText(Fees_Act.this,"No Data Found!",Toast.LENGTH_SHORT).show();
 
-                                if (Click == 0)
+                                if (movedToNextYear == 0)
                                 {
-                                    Click = 1;
+                                    movedToNextYear = 1;
                                     academic_year.setSelection(1);
 
                                     // check internet connection
@@ -335,10 +335,10 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter_term.PayNo
                                 while (keys.hasNext())
                                 {
                                     String key = (String) keys.next();
-                                    Fee_model fd = new Fee_model();
+                                    Fee_model term_fee = new Fee_model();
 
-                                    fd.setFee_module_status(gateway_status);
-                                    fd.setTerm(key);
+                                    term_fee.setFee_module_status(gateway_status);
+                                    term_fee.setTerm(key);
                                     JSONArray fee_details = feeDetails.getJSONArray(key);  // used for adding details to individual term cards
 
                                     ArrayList<Fee_model> fee_models = new ArrayList<>();
@@ -350,57 +350,57 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter_term.PayNo
                                     for (int i = 0; i < fee_details.length(); i++)
                                     {
                                         JSONObject fee_details_json = fee_details.getJSONObject(i);
-                                        Fee_model l = new Fee_model();
-                                        l.setFee_dts_id(fee_details_json.getString("fee_dts_id"));
+                                        Fee_model fee = new Fee_model();
+                                        fee.setFee_dts_id(fee_details_json.getString("fee_dts_id"));
 
-                                        l.setTerm(fee_details_json.getString("term_name"));
-                                        l.setPayStatus(fee_details_json.getString("pay_button_status"));
+                                        fee.setTerm(fee_details_json.getString("term_name"));
+                                        fee.setPayStatus(fee_details_json.getString("pay_button_status"));
 
-                                        l.setDue_date(fee_details_json.getString("term_date"));
+                                        fee.setDue_date(fee_details_json.getString("term_date"));
 
-                                        l.setTotal_amount(fee_details_json.getString("total_fee"));
+                                        fee.setTotal_amount(fee_details_json.getString("total_fee"));
 
                                         ter_bal = ter_bal + fee_details_json.getInt("balance");
                                         ter_total_fee = ter_total_fee + fee_details_json.getInt("total_fee");
-                                        l.setAmount(fee_details_json.getString("balance"));
+                                        fee.setAmount(fee_details_json.getString("balance"));
                                         feeIds.add(fee_details_json.getString("fee_dts_id"));
                                         amounts.add(fee_details_json.getString("balance"));
 
-                                        l.setGateway_details(gateway_details);
-                                        l.setTerm_type(key);
+                                        fee.setGateway_details(gateway_details);
+                                        fee.setTerm_type(key);
 
 
-                                        fee_models.add(l);
+                                        fee_models.add(fee);
                                     }
                                     if (ter_bal == 0)
                                     {
-                                        fd.setStatus("1");        // paid
+                                        term_fee.setStatus("1");        // paid
                                     }
                                     else
                                     {
-                                        fd.setStatus("2");        // unpaid
+                                        term_fee.setStatus("2");        // unpaid
                                     }
 
-                                    fd.setMultipleFeeIds(feeIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
+                                    term_fee.setMultipleFeeIds(feeIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
 
-                                    fd.setMultipleFeeAmount(amounts.toString().replace("[", "").replace("]", "").replace(" ", ""));
+                                    term_fee.setMultipleFeeAmount(amounts.toString().replace("[", "").replace("]", "").replace(" ", ""));
 
-                                    fd.setTotalBalance(ter_bal + "");
+                                    term_fee.setTotalBalance(ter_bal + "");
 
-                                    fd.setTotal_amount(ter_total_fee + "");
+                                    term_fee.setTotal_amount(ter_total_fee + "");
 
 
-                                    fd.setFee_models(fee_models);
-                                    fee_data.add(fd);
+                                    term_fee.setFee_models(fee_models);
+                                    fee_data.add(term_fee);
 
                                     tot_sum = tot_sum + ter_bal;
                                 }
 
                                 if (tot_sum <= 0)
                                 {
-                                    if (Click == 0)
+                                    if (movedToNextYear == 0)
                                     {
-                                        Click = 1;
+                                        movedToNextYear = 1;
                                         academic_year.setSelection(1);
 
 
@@ -450,7 +450,7 @@ public class Fees_Act extends AppCompatActivity implements FeeAdapter_term.PayNo
 
 //  CALLED ON CLICK OF PAY BUTTON IN ADAPTER
 @Override
-public void PayNowListener(int position, String total_fee, String balance, String term, String paystatus, String term_type,String fee_dts_id)
+public void PayNowListener(int position, String total_balance, String balance, String term, String term_name, String due_date,String fee_dts_id)
 {
     feeIds.clear();
     amounts.clear();
@@ -458,7 +458,7 @@ public void PayNowListener(int position, String total_fee, String balance, Strin
     fee_dts_idd = fee_dts_id;
     feeIds.add(fee_dts_id);
     amounts.add(balance);
-    tot_amount = Integer.parseInt(total_fee);
+    tot_amount = Integer.parseInt(total_balance);
 
     // check internet connection
     ConnectionDetector csd= new ConnectionDetector(Fees_Act.this);
@@ -470,13 +470,13 @@ public void PayNowListener(int position, String total_fee, String balance, Strin
 
             // get date time
             Date d=new Date();
-            SimpleDateFormat sdff=new SimpleDateFormat("yyyyMMddHHmmss");
+            SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-            String txndate = sdff.format(d);
-            String datee = outputFormat.format(d);
+            String txndate = sdf.format(d);
+            String datetime = outputFormat.format(d);
 
             JSONObject payparams = new JSONObject();
-            payparams.put("date",datee);
+            payparams.put("date",datetime);
             payparams.put("surcharge","NO");
             payparams.put("CardNumber","");
             payparams.put("prod",gateway_details.getString("product_id"));
@@ -505,7 +505,7 @@ public void PayNowListener(int position, String total_fee, String balance, Strin
             payparams.put("fee_dts_id",feeIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
             payparams.put("amounts",amounts.toString().replace("[", "").replace("]", "").replace(" ", ""));
 
-            historyData_preSubmit(payparams, getResources().getString(R.string.Link)+ ApiEndpoints.payment_request_serviceUpdated,total_fee,datee);
+            historyData_preSubmit(payparams, getResources().getString(R.string.Link)+ ApiEndpoints.payment_request_serviceUpdated,total_balance,datetime);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -636,12 +636,12 @@ public void PayNowListener(int position, String total_fee, String balance, Strin
                             mer_idd = opJson.getString("mer_txn");
                             Log.e("dtaJson",transaction_id);
                             transaction_id = opJson.getString("transaction_id");
-                            String str = opJson.getString("mer_txn");
-                            String str1 = opJson.getString("residence_phone");
-                            String str2 = opJson.getString("parent_email");
+                            String mer_txn = opJson.getString("mer_txn");
+                            String residence_phone = opJson.getString("residence_phone");
+                            String parent_email = opJson.getString("parent_email");
 
-                            start_payment(amount, datetime, str, str1, str2);
-                            StrmerTxnId=str;
+                            start_payment(amount, datetime, mer_txn, residence_phone, parent_email);
+                            StrmerTxnId=mer_txn;
                             merTxns.add(StrmerTxnId);
                             user_data.edit().putString("mer_txns",merTxns.toString()).apply();
                         }
@@ -664,7 +664,7 @@ public void PayNowListener(int position, String total_fee, String balance, Strin
         updates.execute();
     }
 
-    private void start_payment(String amount,String datetime,String mer_txn_id,String residense_phone,String prte_email)
+    private void start_payment(String amount,String datetime,String mer_txn_id,String residence_phone,String parent_email)
     {
         try {
             Intent mainIntent = new Intent(Fees_Act.this, PayActivity.class);
@@ -681,9 +681,9 @@ public void PayNowListener(int position, String total_fee, String balance, Strin
             mainIntent.putExtra("amt",amount);
             mainIntent.putExtra("txnid",mer_txn_id);
             mainIntent.putExtra("date",datetime);
-            mainIntent.putExtra("customerEmailID",prte_email);
+            mainIntent.putExtra("customerEmailID",parent_email);
             mainIntent.putExtra("ru","https://payment.atomtech.in/mobilesdk/param");
-            mainIntent.putExtra("customerMobileNo",residense_phone);
+            mainIntent.putExtra("customerMobileNo",residence_phone);
             mainIntent.putExtra("optionalUdf9",userEmail);
             mainIntent.putExtra("optionalUdf10",student_name);
 

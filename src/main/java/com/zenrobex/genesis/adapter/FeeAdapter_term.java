@@ -57,7 +57,7 @@ public class FeeAdapter_term extends BaseAdapter {
     private static String DB_PATH = "";
     private static String DB_NAME ="SchoolParent";
     public interface PayNowListener {
-        void PayNowListener(int position,String total_amount,String amount,String term,String student_name,String due_date,String ids);
+        void PayNowListener(int position,String total_balance,String amount,String term,String term_name,String due_date,String ids);
     }
     public void setPaynow_listener(PayNowListener paynow_listener){
         this.paynow_listener = paynow_listener;
