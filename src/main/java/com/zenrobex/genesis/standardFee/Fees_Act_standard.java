@@ -181,8 +181,8 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
                             for (int i = 0; i < jarr.length(); i++) {
                                 jarr.getJSONObject(i);
                             }
-                            final ArrayAdapter unit_adapter = new ArrayAdapter(Fees_Act_standard.this, android.R.layout.simple_dropdown_item_1line, academic_yearr);
-                            academic_year.setAdapter(unit_adapter);
+                            final ArrayAdapter year_adapter = new ArrayAdapter(Fees_Act_standard.this, android.R.layout.simple_dropdown_item_1line, academic_yearr);
+                            academic_year.setAdapter(year_adapter);
                             academic_year.setSelection(1);
 
                             academic_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -192,10 +192,10 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
                                     if (cd.isConnectingToInternet()) {
                                         try {
                                             JSONObject data = new JSONObject();
-                                            String academic_year = academic_year_id.get(position);
+                                            String year_id = academic_year_id.get(position);
                                             data.put("school_id", sid);
                                             data.put("student_id", stid);
-                                            data.put("academic_year", academic_year);
+                                            data.put("academic_year", year_id);
                                             if(academic_year_id.get(position).equals("7")){
                                                 finish();
                                                 startActivity(new Intent(getApplicationContext(),Fees_Act.class).putExtra("reopen","yes"));
@@ -258,19 +258,19 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
                                 Toast.makeText(Fees_Act_standard.this, "No Data Found!", Toast.LENGTH_SHORT).show();
                             } else {
                                 for (int i = 0; i < fee_details.length(); i++) {
-                                    JSONObject fees = fee_details.getJSONObject(i);
+                                    JSONObject fee_json = fee_details.getJSONObject(i);
                                     Fee_model fee = new Fee_model();
-                                    fee.setFee_dts_id(fees.getString("fee_dts_id"));
-                                    fee.setTerm(fees.getString("fee_head")+"/ "+fees.getString("term_name"));
-                                    fee.setDue_date(fees.getString("term_date"));
+                                    fee.setFee_dts_id(fee_json.getString("fee_dts_id"));
+                                    fee.setTerm(fee_json.getString("fee_head")+"/ "+fee_json.getString("term_name"));
+                                    fee.setDue_date(fee_json.getString("term_date"));
                                     fee.setFee_module_status(gateway_status);
-                                    fee.setTotal_amount(fees.getString("total_fee"));
-                                    fee.setPayStatus(fees.getString("pay_button_status"));
-                                    if (fees.getInt("balance") == 0)
+                                    fee.setTotal_amount(fee_json.getString("total_fee"));
+                                    fee.setPayStatus(fee_json.getString("pay_button_status"));
+                                    if (fee_json.getInt("balance") == 0)
                                         fee.setStatus("1");
                                     else
                                         fee.setStatus("2");
-                                    fee.setAmount(fees.getString("balance"));
+                                    fee.setAmount(fee_json.getString("balance"));
                                     fee_data.add(fee);
                                 }
 
@@ -305,13 +305,13 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
 
             try {
                 Date d = new Date();
-                SimpleDateFormat sdft = new SimpleDateFormat("yyyyMMddHHmmss");
-                String gtrnid = sdft.format(d);
-                SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-                String dateformat = date.format(d);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+                String txndate = sdf.format(d);
+                SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                String datetime = outputFormat.format(d);
 
                 JSONObject obj = new JSONObject();
-                obj.put("date", dateformat);
+                obj.put("date", datetime);
                 obj.put("surcharge", "NO");
                 obj.put("CardNumber", "");
                 obj.put("prod", gateway_details.getString("product_id"));
@@ -329,7 +329,7 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
                 obj.put("auth_code", "");
                 obj.put("discriminator", "All");
 
-                obj.put("mer_txn", userEmail + gtrnid);
+                obj.put("mer_txn", userEmail + txndate);
                 obj.put("bank_txn", "");
                 obj.put("udf9", "");
                 obj.put("ipg_txn_id", "");
@@ -341,7 +341,7 @@ public class Fees_Act_standard extends AppCompatActivity implements Fee_adapter.
                 obj.put("fee_dts_id", feeIds.toString().replace("[", "").replace("]", "").replace(" ", ""));
                 obj.put("amounts", amounts.toString().replace("[", "").replace("]", "").replace(" ", ""));
 
-                getting_trans_id(obj, getResources().getString(R.string.Link) + ApiEndpoints.payment_request_serviceUpdated, amount, dateformat);
+                getting_trans_id(obj, getResources().getString(R.string.Link) + ApiEndpoints.payment_request_serviceUpdated, amount, datetime);
 
             } catch (Exception e) {
                 e.printStackTrace();
