@@ -55,17 +55,17 @@ public class Collections extends Activity {
             db = SQLiteDatabase
                     .openOrCreateDatabase(databasePath, null);
 
-            Cursor c1 = db.rawQuery(
+            Cursor cursor = db.rawQuery(
                     "select mute,ulogin,school_id,student_id from SchoolParent", null);
 
-            c1.moveToFirst();
+            cursor.moveToFirst();
 
-            muteStatus = c1.getString(c1.getColumnIndex("mute"));
-            loginStatus = c1.getString(c1.getColumnIndex("ulogin"));
-            studentId = c1.getString(c1.getColumnIndex("student_id"));
-            schoolId = c1.getString(c1.getColumnIndex("school_id"));
+            muteStatus = cursor.getString(cursor.getColumnIndex("mute"));
+            loginStatus = cursor.getString(cursor.getColumnIndex("ulogin"));
+            studentId = cursor.getString(cursor.getColumnIndex("student_id"));
+            schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
 
-            c1.close();
+            cursor.close();
         } catch (Exception e) {
         }
 

@@ -102,7 +102,7 @@ public class FeesSubListAdapterTerm extends BaseAdapter {
             // The user row is read only when a new row view is inflated. The values go into
             // adapter fields shared by every row and by the click handlers. Any failure is
             // printed, and the fields keep their previous values ("" or null).
-            Cursor cc = null;
+            Cursor cursor = null;
             try {
 
 
@@ -116,28 +116,28 @@ public class FeesSubListAdapterTerm extends BaseAdapter {
                 }
                 dbpath = DB_PATH + DB_NAME;
                 db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-                String query_update_update = "select uemail,student_name,mute,ulogin,school_id,student_id from "
+                String query = "select uemail,student_name,mute,ulogin,school_id,student_id from "
                         + "SchoolParent";
-                cc = db.rawQuery(query_update_update, null);
+                cursor = db.rawQuery(query, null);
                 // Only the first row of the SchoolParent table is used.
-                cc.moveToFirst();
-                userEmail = cc.getString(cc
+                cursor.moveToFirst();
+                userEmail = cursor.getString(cursor
                         .getColumnIndex("uemail"));
-                student_name = cc.getString(cc
+                student_name = cursor.getString(cursor
                         .getColumnIndex("student_name"));
-                muty = cc.getString(cc
+                muty = cursor.getString(cursor
                         .getColumnIndex("mute"));
-                lstatus = cc.getString(cc
+                lstatus = cursor.getString(cursor
                         .getColumnIndex("ulogin"));
 
-                stid = cc.getString(cc
+                stid = cursor.getString(cursor
                         .getColumnIndex("student_id"));
-                sid = cc.getString(cc
+                sid = cursor.getString(cursor
                         .getColumnIndex("school_id"));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (cc != null) cc.close();
+                if (cursor != null) cursor.close();
                 if (db != null) db.close();
             }
         } else {
