@@ -75,7 +75,7 @@ public class Collections extends Activity {
         ConnectionDetector cd = new ConnectionDetector(this);
         if (cd.isConnectingToInternet()) {
             try {
-                getExamtimetable();
+                getCollectionHistory();
             } catch (Exception e) {
                 Log.e("Exception", e.toString());
             }
@@ -84,7 +84,7 @@ public class Collections extends Activity {
         }
     }
 
-    public void getExamtimetable() {
+    public void getCollectionHistory() {
         try {
             JSONObject obj = new JSONObject();
             obj.put("school_id", schoolId);
@@ -120,10 +120,10 @@ public class Collections extends Activity {
 
                             if (collectionDetailsArray.isNull(0)) {
 
-                                final AlertDialog.Builder d = new AlertDialog.Builder(
+                                final AlertDialog.Builder builder = new AlertDialog.Builder(
                                         Collections.this);
-                                d.setMessage("No Receipts Available");
-                                d.setPositiveButton("Okay",
+                                builder.setMessage("No Receipts Available");
+                                builder.setPositiveButton("Okay",
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -131,8 +131,8 @@ public class Collections extends Activity {
                                                 Collections.this.finish();
                                             }
                                         });
-                                d.setCancelable(false);
-                                d.show();
+                                builder.setCancelable(false);
+                                builder.show();
 
                             } else {
 
