@@ -49,7 +49,7 @@ public class SubPayActivity extends AppCompatActivity {
         start_payment(amount, datetime, StrmerTxnId);
     }
 
-    private void start_payment(final String amount, final String datetime, final String deal_name_txn) {
+    private void start_payment(final String amount, final String datetime, final String mer_txn) {
         try {
             final Intent initialIntent = new Intent(SubPayActivity.this, PayActivity.class);
             initialIntent.putExtra("merchantId", gateway_details.getString("login"));
@@ -61,7 +61,7 @@ public class SubPayActivity extends AppCompatActivity {
             initialIntent.putExtra("clientcode","007");
             initialIntent.putExtra("custacc", gateway_details.getString("account_number"));
             initialIntent.putExtra("amt", amount);
-            initialIntent.putExtra("txnid", deal_name_txn);
+            initialIntent.putExtra("txnid", mer_txn);
             initialIntent.putExtra("date", datetime);
             initialIntent.putExtra("customerEmailID",userEmail);
             initialIntent.putExtra("ru", "https://payment.atomtech.in/mobilesdk/param");
