@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19-J23: term fees, one fee, standard fees, the receipt and the fee history. */
+/** Term fees, paying one fee, standard fees, the receipt and the fee history. */
 @Config(qualifiers = "h1600dp")
 public class FeeJobsTest extends JobTestBase {
     static final String FAILED = "Transaction failed / Cancelled by You";
