@@ -55,17 +55,17 @@ public class Collections extends Activity {
             db = SQLiteDatabase
                     .openOrCreateDatabase(databasePath, null);
 
-            Cursor c1 = db.rawQuery(
+            Cursor cursor = db.rawQuery(
                     "select mute,ulogin,school_id,student_id from SchoolParent", null);
 
-            c1.moveToFirst();
+            cursor.moveToFirst();
 
-            muteStatus = c1.getString(c1.getColumnIndex("mute"));
-            loginStatus = c1.getString(c1.getColumnIndex("ulogin"));
-            studentId = c1.getString(c1.getColumnIndex("student_id"));
-            schoolId = c1.getString(c1.getColumnIndex("school_id"));
+            muteStatus = cursor.getString(cursor.getColumnIndex("mute"));
+            loginStatus = cursor.getString(cursor.getColumnIndex("ulogin"));
+            studentId = cursor.getString(cursor.getColumnIndex("student_id"));
+            schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
 
-            c1.close();
+            cursor.close();
         } catch (Exception e) {
         }
 
@@ -75,7 +75,7 @@ public class Collections extends Activity {
         ConnectionDetector cd = new ConnectionDetector(this);
         if (cd.isConnectingToInternet()) {
             try {
-                getExamtimetable();
+                getCollectionHistory();
             } catch (Exception e) {
                 Log.e("Exception", e.toString());
             }
@@ -84,7 +84,7 @@ public class Collections extends Activity {
         }
     }
 
-    public void getExamtimetable() {
+    public void getCollectionHistory() {
         try {
             JSONObject obj = new JSONObject();
             obj.put("school_id", schoolId);
@@ -120,10 +120,10 @@ public class Collections extends Activity {
 
                             if (collectionDetailsArray.isNull(0)) {
 
-                                final AlertDialog.Builder d = new AlertDialog.Builder(
+                                final AlertDialog.Builder builder = new AlertDialog.Builder(
                                         Collections.this);
-                                d.setMessage("No Receipts Available");
-                                d.setPositiveButton("Okay",
+                                builder.setMessage("No Receipts Available");
+                                builder.setPositiveButton("Okay",
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -131,8 +131,8 @@ public class Collections extends Activity {
                                                 Collections.this.finish();
                                             }
                                         });
-                                d.setCancelable(false);
-                                d.show();
+                                builder.setCancelable(false);
+                                builder.show();
 
                             } else {
 

@@ -57,7 +57,7 @@ public class FeeAdapter_term extends BaseAdapter {
     private static String DB_PATH = "";
     private static String DB_NAME ="SchoolParent";
     public interface PayNowListener {
-        void PayNowListener(int position,String total_amount,String amount,String term,String student_name,String due_date,String ids);
+        void PayNowListener(int position,String total_balance,String amount,String term,String term_name,String due_date,String ids);
     }
     public void setPaynow_listener(PayNowListener paynow_listener){
         this.paynow_listener = paynow_listener;
@@ -131,14 +131,12 @@ public class FeeAdapter_term extends BaseAdapter {
 
 
 
-        final ViewHolder finalVh = vh;
-
         vh.paynow .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     // The click is decided by the button label, not by the status field.
-                    if ((finalVh.paynow.getText().toString()).equals("PAY NOW")) {
+                    if ((vh.paynow.getText().toString()).equals("PAY NOW")) {
 
                         // If no listener has been set, the NullPointerException is caught below
                         // and the click does nothing.
