@@ -66,7 +66,7 @@ public class Comments extends Activity {
         showcid = getIntent().getStringExtra("showcase");
 
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = getApplicationContext().getApplicationInfo().dataDir
                         + "/databases/";
             } else {
@@ -110,7 +110,7 @@ public class Comments extends Activity {
                 value = edit.getText().toString();
 
                 if (edit.length() == 0) {
-                    Toast.makeText(getApplicationContext(), "please enter some text", 1).show();
+                    Toast.makeText(getApplicationContext(), "please enter some text", Toast.LENGTH_LONG).show();
 
                 } else {
                     new PostComments().execute();

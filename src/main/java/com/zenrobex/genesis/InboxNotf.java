@@ -81,7 +81,7 @@ public class InboxNotf extends Fragment {
     	try {
 			// From API 17 the app data dir comes from ApplicationInfo; older versions use the
 			// parent of the files dir. Both lead to the app's databases folder.
-			if (android.os.Build.VERSION.SDK_INT >= 17){
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 			    DB_PATH = getActivity().getApplicationInfo().dataDir + "/databases/";
 			} else {
 			    DB_PATH = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";

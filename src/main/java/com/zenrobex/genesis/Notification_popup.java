@@ -41,7 +41,7 @@ public class Notification_popup extends AppCompatActivity {
         message.setText(getIntent().getStringExtra("msg"));
         nt = getIntent().getStringExtra("notification_id");
 
-    if (Build.VERSION.SDK_INT >= 17)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
     {
         DB_PATH = getApplicationInfo().dataDir + "/databases/";
     } else

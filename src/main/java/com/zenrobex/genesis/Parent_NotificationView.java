@@ -73,7 +73,7 @@ public class Parent_NotificationView extends AppCompatActivity {
         actionBar1.setDisplayHomeAsUpEnabled(true);
 
 
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             DB_PATH = getApplicationInfo().dataDir + "/databases/";
         }
         else

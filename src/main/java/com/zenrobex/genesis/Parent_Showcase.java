@@ -158,7 +158,7 @@ public class Parent_Showcase extends AppCompatActivity {
 				try{
 				// Both branches resolve to the app's data directory plus "/databases/", where
 				// SQLiteDatabase files live by default.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			        DB_PATH = this.getApplicationInfo().dataDir + "/databases/";
 			    }
 			    else {

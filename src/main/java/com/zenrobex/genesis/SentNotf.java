@@ -71,7 +71,7 @@ public class SentNotf extends Fragment {
 
         //get database value
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = getActivity().getApplicationInfo().dataDir + "/databases/";
             } else {
                 DB_PATH = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";

@@ -57,7 +57,7 @@ public class ShowCase_updated extends AppCompatActivity {
         showCase_models = new ArrayList<>();
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
             } else {
                 DB_PATH = getFilesDir().getParentFile().getPath() + "/databases/";

@@ -165,7 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
            // The latest notification id is kept under "notification_id" in the "notification"
            // preferences.
-           SharedPreferences preference2 = getSharedPreferences("notification", 0);
+           SharedPreferences preference2 = getSharedPreferences("notification", MODE_PRIVATE);
             preference2.edit().putString("notification_id", "").apply();
             preference2.edit().putString("notification_id", notificationid).apply();
 
