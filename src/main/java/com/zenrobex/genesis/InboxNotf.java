@@ -287,9 +287,8 @@ public class InboxNotf extends Fragment {
 	                	   // Rows are read only for status "success". A count of "0" skips the
 	                	   // notifications array entirely.
 	                	   if(status.equals("success")){
-	                		   String count = jObject.getString("count");
-	                		   statu = count;
-	                		   if(!count.equals("0")){
+	                		   statu = jObject.getString("count");
+	                		   if(!statu.equals("0")){
 	                		   JSONArray inboxarray = jObject.getJSONArray("notifications");
 	                		   for(int i=0;i<inboxarray.length();i++){
 	                			   JSONObject finalobject = inboxarray.getJSONObject(i);

@@ -74,7 +74,7 @@ public class Notification_popup extends AppCompatActivity {
                 if ("showcase".equals(nt)) {
                     startActivity(new Intent(getApplicationContext(), ShowCase_updated.class));
                 } else {
-                    startActivity(new Intent(getApplicationContext(), com.zenrobex.genesis.Parent_Notifications.class));
+                    startActivity(new Intent(getApplicationContext(), Parent_Notifications.class));
 
                 }
             }

@@ -59,15 +59,13 @@ public class Parent_NotificationView extends AppCompatActivity {
         ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
         isInternentAvailable = cd.isConnectingToInternet();
 
-        // The result is unused; the next line fetches the bar again.
-        getSupportActionBar();
         ActionBar actionBar1 = getSupportActionBar();
 
         actionBar1.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0C0C0")));
         actionBar1.setTitle("View Notification");
         actionBar1.setDisplayShowHomeEnabled(true);
         actionBar1.setDisplayShowTitleEnabled(true);
-        actionBar1.setLogo(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        actionBar1.setLogo(new ColorDrawable(Color.TRANSPARENT));
         actionBar1.setDisplayUseLogoEnabled(true);
         actionBar1.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
         actionBar1.setDisplayHomeAsUpEnabled(true);

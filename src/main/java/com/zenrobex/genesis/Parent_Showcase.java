@@ -125,8 +125,7 @@ public class Parent_Showcase extends AppCompatActivity {
 		videosload = new ArrayList<String>();
 		statusload = new ArrayList<String>();
 		
-		LayoutInflater inflater1 = getLayoutInflater();
-		footer = inflater1.inflate(R.layout.tl_footer, 
+		footer = inflater.inflate(R.layout.tl_footer, 
 				null);
 		load=(Button)footer.findViewById(R.id.f_button1);
 		load.setOnClickListener(new View.OnClickListener() {
@@ -338,8 +337,7 @@ public class Parent_Showcase extends AppCompatActivity {
 						// done.
 						progd.dismiss();
 						if (jarray == null) Toast.makeText(Parent_Showcase.this, "Please Retry", Toast.LENGTH_SHORT).show();
-						String sc=schoolname;
-						schooln.setText(sc);
+						schooln.setText(schoolname);
 						new AsyncTask<String, String, Bitmap>() {
 							private Bitmap bitmap;
 
@@ -580,7 +578,7 @@ public class Parent_Showcase extends AppCompatActivity {
 				holder.videothumb=(ImageView)vi.findViewById(R.id.youtubethumbnailview);
 			
 				
-				String prim = result1.get(position).toString();
+				String prim = result1.get(position);
 		         if(prim.equals("0")){
 		        	 holder.tv1.setVisibility(View.GONE);
 		        	 
@@ -590,7 +588,7 @@ public class Parent_Showcase extends AppCompatActivity {
 		         }
 		         holder.tv2.setText(result2.get(position));
 		         
-		         final String stat = stats.get(position).toString();
+		         final String stat = stats.get(position);
 		         if(stat.equals("0")){
 		        	 holder.status.setVisibility(View.GONE);
 		         }else{
@@ -602,7 +600,7 @@ public class Parent_Showcase extends AppCompatActivity {
 		                                            
 		         }
 		         
-		         videosyoutude = videosu.get(position).toString();
+		         videosyoutude = videosu.get(position);
 		         if(videosyoutude.equals("0")){
 		        	 holder.videothumb.setVisibility(View.GONE);
 		        	 
@@ -676,8 +674,8 @@ public class Parent_Showcase extends AppCompatActivity {
 				}.execute();
 		         }
 
-				showidint=showcase.get(position).toString();
-				final String imageurl=imageId.get(position).toString();
+				showidint=showcase.get(position);
+				final String imageurl=imageId.get(position);
 				if(imageurl.equals("0")){
 					holder.img1.setVisibility(View.GONE);
 					

@@ -142,7 +142,6 @@ public class Showcase extends AppCompatActivity {
             DownloadManager mgr = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             Uri downloadUri = Uri.parse(url);
             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
-            url.substring(url.lastIndexOf(".") + 1);
             String fileName_1 = url.substring(url.lastIndexOf('/') + 1, url.length());
             request.setDescription("Downloading ...");
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName_1);
