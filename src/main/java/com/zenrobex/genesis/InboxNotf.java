@@ -90,13 +90,13 @@ public class InboxNotf extends Fragment {
 			db = SQLiteDatabase.openOrCreateDatabase (dbpath, null);
 			// Only the first row is read. If the table is empty nothing is read; if it is missing,
 			// the exception is caught. Either way sid and stu_id stay "".
-			Cursor c = db.rawQuery ("select school_name,school_id,student_id from SchoolParent", null);
-			if (c.moveToFirst()) {
-				String sname = c.getString (c.getColumnIndex ("school_name"));
-				sid = c.getString (c.getColumnIndex ("school_id"));
-				stu_id = c.getString (c.getColumnIndex ("student_id"));
+			Cursor cursor = db.rawQuery ("select school_name,school_id,student_id from SchoolParent", null);
+			if (cursor.moveToFirst()) {
+				String sname = cursor.getString (cursor.getColumnIndex ("school_name"));
+				sid = cursor.getString (cursor.getColumnIndex ("school_id"));
+				stu_id = cursor.getString (cursor.getColumnIndex ("student_id"));
 			}
-			c.close ();
+			cursor.close ();
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -121,16 +121,16 @@ public class InboxNotf extends Fragment {
                     int position, long id) {
                 TextView from = (TextView) view.findViewById(R.id.tvnotlist1);
                 TextView time = (TextView) view.findViewById(R.id.tvnotlist2);
-                TextView subjec = (TextView) view.findViewById(R.id.tvnotlist3);
+                TextView subject = (TextView) view.findViewById(R.id.tvnotlist3);
                 TextView message = (TextView) view.findViewById(R.id.tvnotlist4);
                 TextView ntf = (TextView) view.findViewById(R.id.tvnotlist5);
                 // The detail screen opens if any of the four visible fields has text.
-                if (from.length() > 0 || time.length() > 0 || subjec.length() > 0 || message.length() > 0) {
+                if (from.length() > 0 || time.length() > 0 || subject.length() > 0 || message.length() > 0) {
                 Intent i = new Intent(getActivity(), Parent_NotificationView.class);
                 i.putExtra("fromAct", "inbox");
                 i.putExtra("from",from.getText().toString().trim());
                 i.putExtra("time", time.getText().toString().trim());
-                i.putExtra("subject", subjec.getText().toString().trim());
+                i.putExtra("subject", subject.getText().toString().trim());
                 i.putExtra("body", message.getText().toString().trim());
                 i.putExtra("ntf", ntf.getText().toString().trim());
                 startActivity(i);
@@ -140,35 +140,35 @@ public class InboxNotf extends Fragment {
 		return rootView;
 	}
 	/**
-	 * Adapter over six parallel lists. getCount uses result1, so every other list must be at least
+	 * Adapter over six parallel lists. getCount uses senders, so every other list must be at least
 	 * as long.
 	 */
 	public static class CustomAdapter extends BaseAdapter {
 	    Context context;
-	    ArrayList<String>result1;
-	    ArrayList<String>result2;
-	    ArrayList<String>result3;
-	    ArrayList<String>result4;
-	    ArrayList<String>result5;
-	    ArrayList<String>result6;
+	    ArrayList<String>senders;
+	    ArrayList<String>times;
+	    ArrayList<String>subjects;
+	    ArrayList<String>bodies;
+	    ArrayList<String>statuses;
+	    ArrayList<String>ids;
 	    int[] imageId;
 	    /**
 	     * The inflater is static, so all adapters share it, and each new adapter replaces it.
 	     */
 	    private static LayoutInflater inflater = null;
 	    /**
-	     * The third parameter is result4 and the fourth is result3. The caller passes body then
-	     * subject, so tv3 shows the subject and tv4 the body.
+	     * The bodies come before the subjects, as the caller passes them; each row still shows the
+	     * subject above the body.
 	     */
-	    public CustomAdapter(Context mainActivity, ArrayList<String>result1,ArrayList<String>result2,
-	    		ArrayList<String>result4,ArrayList<String>result3,ArrayList<String>result5,
-    		ArrayList<String>result6) {
-	        this.result1 =result1;
-	        this.result2 =result2;
-	        this.result3 =result3;
-	        this.result4 =result4;
-	        this.result5 =result5;
-	        this.result6 =result6;
+	    public CustomAdapter(Context mainActivity, ArrayList<String>senders,ArrayList<String>times,
+	    		ArrayList<String>bodies,ArrayList<String>subjects,ArrayList<String>statuses,
+    		ArrayList<String>ids) {
+	        this.senders =senders;
+	        this.times =times;
+	        this.subjects =subjects;
+	        this.bodies =bodies;
+	        this.statuses =statuses;
+	        this.ids =ids;
 	        context=mainActivity;
 	        inflater = ( LayoutInflater )context.
 	                getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -176,7 +176,7 @@ public class InboxNotf extends Fragment {
 	    }
 	 
 	    public int getCount() {
-	        return result1.size();
+	        return senders.size();
 	    }
 	 
 	    public Object getItem(int position) {
@@ -189,36 +189,36 @@ public class InboxNotf extends Fragment {
 	 
 	    public class Holder
 	    {
-	        TextView tv1,tv2,tv3,tv4,tv5;
+	        TextView sender,time,subject,body,id;
 	    }
 	    @Override
 	    public View getView(final int position, View convertView, ViewGroup parent) {
 	        Holder holder=new Holder();
 	        View rowView = null;
 	        rowView = inflater.inflate(R.layout.notifacationlist_item, null);
-	        holder.tv1=(TextView) rowView.findViewById(R.id.tvnotlist1);
-	        holder.tv2=(TextView) rowView.findViewById(R.id.tvnotlist2);
-	        holder.tv3=(TextView) rowView.findViewById(R.id.tvnotlist3);
-	        holder.tv4=(TextView) rowView.findViewById(R.id.tvnotlist4);
-	        holder.tv5=(TextView) rowView.findViewById(R.id.tvnotlist5);
+	        holder.sender=(TextView) rowView.findViewById(R.id.tvnotlist1);
+	        holder.time=(TextView) rowView.findViewById(R.id.tvnotlist2);
+	        holder.subject=(TextView) rowView.findViewById(R.id.tvnotlist3);
+	        holder.body=(TextView) rowView.findViewById(R.id.tvnotlist4);
+	        holder.id=(TextView) rowView.findViewById(R.id.tvnotlist5);
 	        // The status must parse as an int, or NumberFormatException is thrown. A value of 1
 	        // makes sender, time and subject bold.
-	        if(Integer.parseInt(result5.get(position)) == 1){
-	        	holder.tv1.setTypeface(holder.tv1.getTypeface(), Typeface.BOLD);
-	        	holder.tv2.setTypeface(holder.tv2.getTypeface(), Typeface.BOLD);
-	        	holder.tv3.setTypeface(holder.tv3.getTypeface(), Typeface.BOLD);
-	        	holder.tv4.setTypeface(holder.tv4.getTypeface(), Typeface.NORMAL);
+	        if(Integer.parseInt(statuses.get(position)) == 1){
+	        	holder.sender.setTypeface(holder.sender.getTypeface(), Typeface.BOLD);
+	        	holder.time.setTypeface(holder.time.getTypeface(), Typeface.BOLD);
+	        	holder.subject.setTypeface(holder.subject.getTypeface(), Typeface.BOLD);
+	        	holder.body.setTypeface(holder.body.getTypeface(), Typeface.NORMAL);
 	        }else{
-	        	holder.tv1.setTypeface(holder.tv1.getTypeface(), Typeface.NORMAL);
-	        	holder.tv2.setTypeface(holder.tv2.getTypeface(), Typeface.NORMAL);
-	        	holder.tv3.setTypeface(holder.tv3.getTypeface(), Typeface.NORMAL);
-	        	holder.tv4.setTypeface(holder.tv4.getTypeface(), Typeface.NORMAL);
+	        	holder.sender.setTypeface(holder.sender.getTypeface(), Typeface.NORMAL);
+	        	holder.time.setTypeface(holder.time.getTypeface(), Typeface.NORMAL);
+	        	holder.subject.setTypeface(holder.subject.getTypeface(), Typeface.NORMAL);
+	        	holder.body.setTypeface(holder.body.getTypeface(), Typeface.NORMAL);
 	        }
-	        holder.tv1.setText(result1.get(position));
-	        holder.tv2.setText(result2.get(position));
-	        holder.tv3.setText(result3.get(position));
-	        holder.tv4.setText(result4.get(position));
-	        holder.tv5.setText(result6.get(position));
+	        holder.sender.setText(senders.get(position));
+	        holder.time.setText(times.get(position));
+	        holder.subject.setText(subjects.get(position));
+	        holder.body.setText(bodies.get(position));
+	        holder.id.setText(ids.get(position));
 
 	        return rowView;
 	    }
@@ -235,7 +235,7 @@ public class InboxNotf extends Fragment {
 		/**
 		 * Holds the server's "count" as a string. It stays "0" unless a success response is read.
 		 */
-		String statu = "0";
+		String count = "0";
 		@Override
 		protected void onPreExecute() {
 			// The dialog cannot be cancelled, so the user stays on the screen until onPostExecute
@@ -287,20 +287,20 @@ public class InboxNotf extends Fragment {
 	                	   // Rows are read only for status "success". A count of "0" skips the
 	                	   // notifications array entirely.
 	                	   if(status.equals("success")){
-	                		   statu = jObject.getString("count");
-	                		   if(!statu.equals("0")){
+	                		   count = jObject.getString("count");
+	                		   if(!count.equals("0")){
 	                		   JSONArray inboxarray = jObject.getJSONArray("notifications");
 	                		   for(int i=0;i<inboxarray.length();i++){
-	                			   JSONObject finalobject = inboxarray.getJSONObject(i);
-	                			   String from = finalobject.getString("first_name");
-	                			   String time = finalobject.getString("time");
-	                			   String titel  = finalobject.getString("subject");
-	                			   String message = finalobject.getString("message_body");
-	                			   String status = finalobject.getString("status");
-	                			   String ntf = finalobject.getString("id");
+	                			   JSONObject notification = inboxarray.getJSONObject(i);
+	                			   String from = notification.getString("first_name");
+	                			   String time = notification.getString("time");
+	                			   String subject  = notification.getString("subject");
+	                			   String message = notification.getString("message_body");
+	                			   String status = notification.getString("status");
+	                			   String ntf = notification.getString("id");
 	                			   // user_type 2 adds a suffix, so first_name "X" is shown as "X
 	                			   // (Teacher)".
-	                			   int user_type = Integer.parseInt(finalobject.getString("user_type"));
+	                			   int user_type = Integer.parseInt(notification.getString("user_type"));
 	                			   if(user_type == 2){
 	                				   arrname.add(i,from+" (Teacher)");
 	                			   }else{
@@ -308,7 +308,7 @@ public class InboxNotf extends Fragment {
 	                			   }
 	                			   arrtme.add(i,time);
 	                			   arrbody.add(i,message);
-	                			   arrSub.add(i,titel);
+	                			   arrSub.add(i,subject);
 	                			   arrStatus.add(i,status);
 	                			   arrNtf.add(i,ntf);
 	                		   }
@@ -341,11 +341,11 @@ public class InboxNotf extends Fragment {
 				// is caught below and shown as a toast.
 				if(status.equals("success")){
 					// After the "No Mails" toast, an adapter over the empty lists is still set.
-					if(statu.equals("0")){
+					if(count.equals("0")){
 						Toast.makeText(getActivity(), "No Mails", Toast.LENGTH_LONG).show();
 					}
-					CustomAdapter adb = new CustomAdapter(getActivity(), arrname, arrtme, arrbody, arrSub, arrStatus, arrNtf);
-		        	inboxlst.setAdapter(adb);
+					CustomAdapter adapter = new CustomAdapter(getActivity(), arrname, arrtme, arrbody, arrSub, arrStatus, arrNtf);
+		        	inboxlst.setAdapter(adapter);
 				}
 			} catch (Exception e) {
 				Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_LONG).show();

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class Notification_popup extends AppCompatActivity {
     TextView message, scholname;
     Button submit;
-    String schoolname, nt;
+    String schoolname, notificationId;
     String DB_PATH="";
     String DB_NAME="SchoolParent";
     String dbpath;
@@ -39,7 +39,7 @@ public class Notification_popup extends AppCompatActivity {
         submit = (Button) findViewById(R.id.submit);
         Log.e("msgasd", getIntent().getStringExtra("msg"));
         message.setText(getIntent().getStringExtra("msg"));
-        nt = getIntent().getStringExtra("notification_id");
+        notificationId = getIntent().getStringExtra("notification_id");
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
     {
@@ -52,12 +52,12 @@ public class Notification_popup extends AppCompatActivity {
     dbpath=DB_PATH+DB_NAME;
     db=SQLiteDatabase.openOrCreateDatabase(dbpath,null);
     try {
-        Cursor c= db.rawQuery("select school_id,school_name from SchoolParent",null);
-        if (c.moveToFirst()) {
-            sid=c.getString(c.getColumnIndex("school_id"));
-            schoolname=c.getString(c.getColumnIndex("school_name"));
+        Cursor cursor= db.rawQuery("select school_id,school_name from SchoolParent",null);
+        if (cursor.moveToFirst()) {
+            sid=cursor.getString(cursor.getColumnIndex("school_id"));
+            schoolname=cursor.getString(cursor.getColumnIndex("school_name"));
         }
-        c.close();
+        cursor.close();
     } catch (Exception e) {
         e.printStackTrace();
     }
@@ -71,7 +71,7 @@ public class Notification_popup extends AppCompatActivity {
             public void onClick(View view) {
                 // Only the exact id "showcase" opens ShowCase_updated. Every other value opens
                 // Parent_Notifications.
-                if ("showcase".equals(nt)) {
+                if ("showcase".equals(notificationId)) {
                     startActivity(new Intent(getApplicationContext(), ShowCase_updated.class));
                 } else {
                     startActivity(new Intent(getApplicationContext(), Parent_Notifications.class));

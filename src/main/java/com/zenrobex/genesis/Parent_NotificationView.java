@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class Parent_NotificationView extends AppCompatActivity {
     TextView tvforfrom,tvforsub,tvformes;
     boolean isInternentAvailable;
-    String nt;
+    String notificationId;
     SQLiteDatabase db,sdb;
     String sid;
     String dbpath;
@@ -59,16 +59,16 @@ public class Parent_NotificationView extends AppCompatActivity {
         ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
         isInternentAvailable = cd.isConnectingToInternet();
 
-        ActionBar actionBar1 = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
-        actionBar1.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0C0C0")));
-        actionBar1.setTitle("View Notification");
-        actionBar1.setDisplayShowHomeEnabled(true);
-        actionBar1.setDisplayShowTitleEnabled(true);
-        actionBar1.setLogo(new ColorDrawable(Color.TRANSPARENT));
-        actionBar1.setDisplayUseLogoEnabled(true);
-        actionBar1.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
-        actionBar1.setDisplayHomeAsUpEnabled(true);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0C0C0")));
+        actionBar.setTitle("View Notification");
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setLogo(new ColorDrawable(Color.TRANSPARENT));
+        actionBar.setDisplayUseLogoEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_left_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
@@ -82,10 +82,10 @@ public class Parent_NotificationView extends AppCompatActivity {
         // Expects SchoolParent to hold at least one row. This read sits outside the try below, so
         // an empty table throws out of onCreate.
         db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-        Cursor cursnew = db.rawQuery("select school_id from SchoolParent",null);
-        cursnew.moveToFirst();
-        sid=cursnew.getString(cursnew.getColumnIndex("school_id"));
-        cursnew.close();
+        Cursor cursor = db.rawQuery("select school_id from SchoolParent",null);
+        cursor.moveToFirst();
+        sid=cursor.getString(cursor.getColumnIndex("school_id"));
+        cursor.close();
         db.close();
 
         try {
@@ -97,13 +97,13 @@ public class Parent_NotificationView extends AppCompatActivity {
                 // Only the inbox path needs the network, because it sends the status update; the
                 // sent path only shows extras.
                 if (isInternentAvailable) {
-                    String from1 = intent.getStringExtra("from");
-                    String sub1 = intent.getStringExtra("subject");
+                    String sender = intent.getStringExtra("from");
+                    String subject = intent.getStringExtra("subject");
                     String body = intent.getStringExtra("body");
                     // Sent as notification_id in the status update.
-                    nt = intent.getStringExtra("ntf");
-                    tvforfrom.setText("From : "+from1);
-                    tvforsub.setText(sub1);
+                    notificationId = intent.getStringExtra("ntf");
+                    tvforfrom.setText("From : "+sender);
+                    tvforsub.setText(subject);
                     tvformes.setText(body);
                     InboxNotifAsyncTask it = new InboxNotifAsyncTask();
                     it.execute();
@@ -111,12 +111,12 @@ public class Parent_NotificationView extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Please check Internent Connection", Toast.LENGTH_SHORT).show();
                 }
             } else if (from.equals("sent")) {
-                String text = intent.getStringExtra("to");
-                String text1 = intent.getStringExtra("subject");
-                String text2 = intent.getStringExtra("body");
-                tvforfrom.setText("To : "+text);
-                tvforsub.setText(text1);
-                tvformes.setText(text2);
+                String to = intent.getStringExtra("to");
+                String subject = intent.getStringExtra("subject");
+                String body = intent.getStringExtra("body");
+                tvforfrom.setText("To : "+to);
+                tvforsub.setText(subject);
+                tvformes.setText(body);
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
@@ -184,7 +184,7 @@ public class Parent_NotificationView extends AppCompatActivity {
                 HttpPost postRequest = new HttpPost(url);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                 nameValuePairs.add(new BasicNameValuePair("school_id", sid));
-                nameValuePairs.add(new BasicNameValuePair("notification_id", nt));
+                nameValuePairs.add(new BasicNameValuePair("notification_id", notificationId));
 
                 Log.e("sending_updateNotif", nameValuePairs.toString());
                 postRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs,HTTP.UTF_8));
@@ -216,16 +216,16 @@ public class Parent_NotificationView extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(final String unused) {
+        public void onPostExecute(final String response) {
 
             progressdialog.dismiss();
-            if(unused == null) {
+            if(response == null) {
 
                 Toast.makeText(getApplicationContext(), "Unable to fetch the data" ,Toast.LENGTH_LONG).show();
             } else {
                 try{
 
-                    JSONObject obj = new JSONObject(unused);
+                    JSONObject obj = new JSONObject(response);
                     String status=obj.getString("status");
                     // Nothing more is done on success.
                     if(status.equals("success")){

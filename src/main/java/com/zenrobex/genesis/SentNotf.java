@@ -79,13 +79,13 @@ public class SentNotf extends Fragment {
             dbpath = DB_PATH + DB_NAME;
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             String query = "select school_name,school_id,student_id from SchoolParent";
-            Cursor c = db.rawQuery(query, null);
-            if (c.moveToFirst()) {
-                c.getString(c.getColumnIndex("school_name"));
-                sid = c.getString(c.getColumnIndex("school_id"));
-                stu_id = c.getString(c.getColumnIndex("student_id"));
+            Cursor cursor = db.rawQuery(query, null);
+            if (cursor.moveToFirst()) {
+                cursor.getString(cursor.getColumnIndex("school_name"));
+                sid = cursor.getString(cursor.getColumnIndex("school_id"));
+                stu_id = cursor.getString(cursor.getColumnIndex("student_id"));
             }
-            c.close();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -171,8 +171,8 @@ public class SentNotf extends Fragment {
                 nameValuePairs.add(new BasicNameValuePair("school_id", sid));
                 nameValuePairs.add(new BasicNameValuePair("student_id", stu_id));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-                HttpResponse responses = httpclient.execute(httppost);
-                HttpEntity entity = responses.getEntity();
+                HttpResponse httpResponse = httpclient.execute(httppost);
+                HttpEntity entity = httpResponse.getEntity();
                 if (entity != null) {
                     String response = EntityUtils.toString(entity);
                     Log.v("getSentBox", "Response value : " + response);
@@ -243,20 +243,20 @@ public class SentNotf extends Fragment {
 
 
     public static class CustomAdapter extends BaseAdapter {
-        ArrayList<String> result1;
-        ArrayList<String> result2;
-        ArrayList<String> result3;
-        ArrayList<String> result4;
+        ArrayList<String> recipients;
+        ArrayList<String> times;
+        ArrayList<String> subjects;
+        ArrayList<String> bodies;
 
         Context context;
         int[] imageId;
         private static LayoutInflater inflater = null;
 
-        public CustomAdapter(Context mainActivity, ArrayList<String> prgmNameList, ArrayList<String> prgmRequiredCountList, ArrayList<String> prgmBody, ArrayList<String> prgmSubList) {
-            result1 = prgmNameList;
-            result2 = prgmRequiredCountList;
-            result3 = prgmSubList;
-            result4 = prgmBody;
+        public CustomAdapter(Context mainActivity, ArrayList<String> recipients, ArrayList<String> times, ArrayList<String> bodies, ArrayList<String> subjects) {
+            this.recipients = recipients;
+            this.times = times;
+            this.subjects = subjects;
+            this.bodies = bodies;
             context = mainActivity;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -264,7 +264,7 @@ public class SentNotf extends Fragment {
 
         @Override
         public int getCount() {
-            return result1.size();
+            return recipients.size();
         }
 
         @Override
@@ -278,10 +278,10 @@ public class SentNotf extends Fragment {
         }
 
         public class Holder {
-            TextView tv1;
-            TextView tv2;
-            TextView tv3;
-            TextView tv4;
+            TextView to;
+            TextView time;
+            TextView subject;
+            TextView body;
 
         }
 
@@ -290,14 +290,14 @@ public class SentNotf extends Fragment {
             Holder holder = new Holder();
             View rowView;
             rowView = inflater.inflate(R.layout.notifacationlist_item, null);
-            holder.tv1 = (TextView) rowView.findViewById(R.id.tvnotlist1);
-            holder.tv2 = (TextView) rowView.findViewById(R.id.tvnotlist2);
-            holder.tv3 = (TextView) rowView.findViewById(R.id.tvnotlist3);
-            holder.tv4 = (TextView) rowView.findViewById(R.id.tvnotlist4);
-            holder.tv1.setText(result1.get(position));
-            holder.tv2.setText(result2.get(position));
-            holder.tv3.setText(result3.get(position));
-            holder.tv4.setText(result4.get(position));
+            holder.to = (TextView) rowView.findViewById(R.id.tvnotlist1);
+            holder.time = (TextView) rowView.findViewById(R.id.tvnotlist2);
+            holder.subject = (TextView) rowView.findViewById(R.id.tvnotlist3);
+            holder.body = (TextView) rowView.findViewById(R.id.tvnotlist4);
+            holder.to.setText(recipients.get(position));
+            holder.time.setText(times.get(position));
+            holder.subject.setText(subjects.get(position));
+            holder.body.setText(bodies.get(position));
             return rowView;
         }
 

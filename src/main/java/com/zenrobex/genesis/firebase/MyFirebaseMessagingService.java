@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     NotificationManager mNotificationManager;
     String msg;
     String module;
-    String sc_name;
+    String appName;
     /**
      * These fields outlive a single message. If a payload lacks invoice_id or notification_id, or
      * fails to parse, the values from the previous message are used.
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage message) {
         super.onMessageReceived(message);
 
-        sc_name = getString(R.string.app_name);
+        appName = getString(R.string.app_name);
         // Parent_Settings stores mute "0" when notifications are turned off; then nothing shows.
         if (message.getData() != null && !StoredLogin.read(this, "mute")[0].equals("0")) {
             getNotification(message);
@@ -70,12 +70,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     }
 
-    private void getNotification(RemoteMessage msg_service) {
-        String got_msg = msg_service.getData().get("message");
-        Log.e("received_Msg", got_msg);
+    private void getNotification(RemoteMessage remoteMessage) {
+        String payload = remoteMessage.getData().get("message");
+        Log.e("received_Msg", payload);
         JSONObject object=null;
         try {
-            object=new JSONObject(got_msg);
+            object=new JSONObject(payload);
             this.msg =object.getString("message");
             this.module=object.getString("target");
 
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
 
-        if (msg_service.getData() != null) {
+        if (remoteMessage.getData() != null) {
             // onMessageReceived runs off the main thread, so the notification work, including the
             // popup startActivity calls, is posted to the main looper. This message's values are
             // taken when it is posted, so a later message can't change them before it runs.
@@ -165,9 +165,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
            // The latest notification id is kept under "notification_id" in the "notification"
            // preferences.
-           SharedPreferences preference2 = getSharedPreferences("notification", MODE_PRIVATE);
-            preference2.edit().putString("notification_id", "").apply();
-            preference2.edit().putString("notification_id", notificationid).apply();
+           SharedPreferences preferences = getSharedPreferences("notification", MODE_PRIVATE);
+            preferences.edit().putString("notification_id", "").apply();
+            preferences.edit().putString("notification_id", notificationid).apply();
 
         }else if(module.equals("progress_report")){
             notificationIntent = new Intent(this, ProgressnewActivity.class);
@@ -201,14 +201,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
          // drops it if no channel with that id exists). The channel supplies the sound there, so
          // defaultSoundUri is used only below API 26.
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mNotificationManager.createNotificationChannel(new android.app.NotificationChannel(CHANNEL_ID, sc_name, NotificationManager.IMPORTANCE_HIGH));
+            mNotificationManager.createNotificationChannel(new android.app.NotificationChannel(CHANNEL_ID, appName, NotificationManager.IMPORTANCE_HIGH));
 
             Notification.Builder mBuilder =
                     new Notification.Builder(this, CHANNEL_ID)
                             .setSmallIcon(R.drawable.ic_launcher)
                             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                     R.drawable.ic_launcher))
-                            .setContentTitle(sc_name)
+                            .setContentTitle(appName)
                             .setStyle(new Notification.BigTextStyle()
                                     .bigText(messageBody))
                             .setContentText(messageBody)
@@ -227,7 +227,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             .setSmallIcon(R.drawable.ic_launcher)
                             .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
                                     R.drawable.ic_launcher))
-                            .setContentTitle(sc_name)
+                            .setContentTitle(appName)
                             .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(messageBody)).setContentText(messageBody).setAutoCancel(true)
                             .setPriority(Notification.PRIORITY_MAX)
@@ -240,7 +240,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(R.drawable.ic_launcher)
-                            .setContentTitle(sc_name)
+                            .setContentTitle(appName)
                             .setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(messageBody)).setContentText(messageBody)
                             .setAutoCancel(true) .setPriority(Notification.PRIORITY_MAX)
