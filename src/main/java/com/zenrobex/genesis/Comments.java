@@ -40,11 +40,11 @@ import org.json.JSONObject;
 public class Comments extends Activity {
     TextView comment, cmtby;
     ListView lv;
-    String scid, at_id, clsid, schoolId = "";
+    String scid, studentId, clsid, schoolId = "";
     Button submit;
     EditText edit;
     String value;
-    private String intValue;
+    private String showcaseId;
     SQLiteDatabase database;
     String databasePath;
     private static String DB_PATH = "";
@@ -61,7 +61,7 @@ public class Comments extends Activity {
         setContentView(R.layout.fbcomments_list);
         lv = (ListView) findViewById(R.id.listcmt);
         comment = (TextView) findViewById(R.id.cmnts);
-        intValue = getIntent().getStringExtra("showcase");
+        showcaseId = getIntent().getStringExtra("showcase");
 
         showcid = getIntent().getStringExtra("showcase");
 
@@ -81,7 +81,7 @@ public class Comments extends Activity {
                     "select school_id,student_id from SchoolParent", null);
             if (cursor.moveToFirst()) {
                 schoolId = cursor.getString(cursor.getColumnIndex("school_id"));
-                at_id = cursor.getString(cursor.getColumnIndex("student_id"));
+                studentId = cursor.getString(cursor.getColumnIndex("student_id"));
             }
             cursor.close();
             database.close();
@@ -106,7 +106,7 @@ public class Comments extends Activity {
         submit.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 value = edit.getText().toString();
 
                 if (edit.length() == 0) {
@@ -175,14 +175,14 @@ public class Comments extends Activity {
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>(2);
                 pairs.add(new BasicNameValuePair("school_id", schoolId
                 ));
-                pairs.add(new BasicNameValuePair("showcase_id", intValue));
+                pairs.add(new BasicNameValuePair("showcase_id", showcaseId));
                 pairs.add(new BasicNameValuePair("comment", value));
-                pairs.add(new BasicNameValuePair("commented_by", at_id));
+                pairs.add(new BasicNameValuePair("commented_by", studentId));
 
                 post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 
-                HttpResponse execute = client.execute(post);
-                HttpEntity httpEntity = execute.getEntity();
+                HttpResponse httpResponse = client.execute(post);
+                HttpEntity httpEntity = httpResponse.getEntity();
 
 
                 if (httpEntity != null) {
@@ -198,8 +198,8 @@ public class Comments extends Activity {
                         if (status.equals("success") && !count.equals("0")) {
 
                             JSONArray result = obj.getJSONArray("comments");
-                            for (int b = 0; b < result.length(); b++) {
-                                JSONObject jObject = result.getJSONObject(b);
+                            for (int i = 0; i < result.length(); i++) {
+                                JSONObject jObject = result.getJSONObject(i);
                             }
 
 
@@ -238,7 +238,7 @@ public class Comments extends Activity {
                             Comments.this,
                             Comments.class);
                     // Reopen for the same showcase so the comments are reloaded
-                    i.putExtra("showcase", intValue);
+                    i.putExtra("showcase", showcaseId);
                     startActivity(i);
 
                 }
@@ -267,13 +267,13 @@ public class Comments extends Activity {
 
         private LayoutInflater inflater = null;
 
-        public CustomAdapter(Context context2, ArrayList<String> ar_cmnt,
+        public CustomAdapter(Context context, ArrayList<String> ar_cmnt,
                              ArrayList<String> fname) {
-            this.context = context2;
+            this.context = context;
             this.commentList = ar_cmnt;
             this.nameList = fname;
 
-            inflater = (LayoutInflater) context2
+            inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -283,31 +283,31 @@ public class Comments extends Activity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             Holder holder = new Holder();
             View rowview = inflater.inflate(R.layout.cmnttext, null);
-            holder.tv1 = (TextView) rowview.findViewById(R.id.textView1);
-            holder.tv2 = (TextView) rowview.findViewById(R.id.textView2);
+            holder.name = (TextView) rowview.findViewById(R.id.textView1);
+            holder.comment = (TextView) rowview.findViewById(R.id.textView2);
 
-            holder.tv1.setText(nameList.get(arg0) + ":");
-            holder.tv2.setText(commentList.get(arg0));
+            holder.name.setText(nameList.get(position) + ":");
+            holder.comment.setText(commentList.get(position));
 
 
             return rowview;
         }
 
         public class Holder {
-            TextView tv1, tv2;
+            TextView name, comment;
 
         }
 
@@ -365,12 +365,12 @@ public class Comments extends Activity {
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>(2);
                 pairs.add(new BasicNameValuePair("school_id", schoolId
                 ));
-                pairs.add(new BasicNameValuePair("showcase_id", intValue));
+                pairs.add(new BasicNameValuePair("showcase_id", showcaseId));
 
                 post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 
-                HttpResponse execute = client.execute(post);
-                HttpEntity httpEntity = execute.getEntity();
+                HttpResponse httpResponse = client.execute(post);
+                HttpEntity httpEntity = httpResponse.getEntity();
 
 
                 if (httpEntity != null) {
@@ -388,13 +388,13 @@ public class Comments extends Activity {
 
                                 JSONArray result = obj.getJSONArray("comments");
 
-                                for (int b = 0; b < result.length(); b++) {
-                                    JSONObject jObject = result.getJSONObject(b);
+                                for (int i = 0; i < result.length(); i++) {
+                                    JSONObject jObject = result.getJSONObject(i);
                                     String cmtid = jObject.getString("commented_by");
-                                    String fname1 = jObject.getString("first_name");
-                                    String cmnt = jObject.getString("comment");
-                                    fname.add(fname1);
-                                    ar_cmnt.add(cmnt);
+                                    String firstName = jObject.getString("first_name");
+                                    String commentText = jObject.getString("comment");
+                                    fname.add(firstName);
+                                    ar_cmnt.add(commentText);
 
                                 }
 

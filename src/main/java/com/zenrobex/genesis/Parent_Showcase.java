@@ -79,7 +79,7 @@ public class Parent_Showcase extends AppCompatActivity {
 	static String stu_id;
 	Button load,b;
 	private String lastpostid;
-	String vide;
+	String videoLink;
 	static String isliked;
 	// Path to the device folder with databases
 	private static String DB_PATH = "";
@@ -102,7 +102,7 @@ public class Parent_Showcase extends AppCompatActivity {
 	ArrayList<String> videosload;
 	ArrayList<String> status;
 	ArrayList<String> statusload;
-	String stats;
+	String statusInfo;
 	static String dbpath;
 	/** Called when the activity is first created. */
 	@Override
@@ -167,16 +167,16 @@ public class Parent_Showcase extends AppCompatActivity {
 			   	 dbpath=DB_PATH+DB_NAME;
 					  db=SQLiteDatabase.openOrCreateDatabase(dbpath, null);
 
-					 String query2="select school_name,school_id,student_id,class_id from SchoolParent";
-				     Cursor					c4=db.rawQuery(query2, null);
+					 String query="select school_name,school_id,student_id,class_id from SchoolParent";
+				     Cursor					cursor=db.rawQuery(query, null);
 					 // Only the first row is read. If the table is empty, the getString call
 					 // throws and the catch below logs it, leaving sid and stu_id at their
 					 // previous values.
-					 c4.moveToFirst();	
-					 sid =c4.getString(c4.getColumnIndex("school_id"));
-					 stu_id=c4.getString(c4.getColumnIndex("student_id"));
+					 cursor.moveToFirst();	
+					 sid =cursor.getString(cursor.getColumnIndex("school_id"));
+					 stu_id=cursor.getString(cursor.getColumnIndex("student_id"));
 					 Toast.makeText(getApplicationContext(), "Student id is:"+stu_id, Toast.LENGTH_LONG).show();
-						c4.close();
+						cursor.close();
 						 db.close();
 				}
 				catch(Exception e)
@@ -192,7 +192,7 @@ public class Parent_Showcase extends AppCompatActivity {
 				// Fetches the posts off the UI thread, then fills the header and list when done.
 				// The progress dialog covers the wait and can be cancelled by the user.
 				new AsyncTask<Void, Void, Void>() {
-					private String cata;
+					private String category;
 					private String schoolname;
 					private String coverimage;
 					private String coverimage1;
@@ -202,7 +202,7 @@ public class Parent_Showcase extends AppCompatActivity {
 					private String profileimg;
 					private String showcase_id;
 					private JSONArray jarray;
-					private JSONObject jobcover;
+					private JSONObject post;
 
 					@Override
 					protected void onPreExecute() {
@@ -270,33 +270,33 @@ public class Parent_Showcase extends AppCompatActivity {
 							// each list describes the same post. The adapter indexes them all by
 							// row position.
 							for (int i = 0; i < jarray.length(); i++) {
-								jobcover = jarray.getJSONObject(i);
-								showcase_id = jobcover.getString("showcase_id");
-								isliked=jobcover.getString("is_liked");
+								post = jarray.getJSONObject(i);
+								showcase_id = post.getString("showcase_id");
+								isliked=post.getString("is_liked");
 								showid.add(showcase_id);
-								cata = jobcover.getString("category");
+								category = post.getString("category");
 								
-								stats=jobcover.getString("status_info");
+								statusInfo=post.getString("status_info");
 								// Empty fields are stored as the string "0". The adapter treats
 								// "0" as "absent" and hides the matching view, so both sides must
 								// keep using the same sentinel.
-								if(stats.equals(""))
+								if(statusInfo.equals(""))
 								{
-									stats="0";
-									status.add(stats);
+									statusInfo="0";
+									status.add(statusInfo);
 								}
 								else
 								{
-								status.add(stats);
+								status.add(statusInfo);
 								}
-								title = jobcover.getString("title");
+								title = post.getString("title");
 								if (title.equals("")) {
 									title = "0";
 									titles.add(title);
 								} else {
 									titles.add(title);
 								}
-								coverimage = jobcover.getString("images");
+								coverimage = post.getString("images");
 								if (coverimage.equals("")) {
 									coverimage = "0";
 									coverimagesarray.add(coverimage);
@@ -305,17 +305,17 @@ public class Parent_Showcase extends AppCompatActivity {
 									coverimagesarray.add(coverimage);
 									
 								}
-								vide = jobcover.getString("video_link");
-								if (vide.equals("")) {
-									vide = "0";
-									videos.add(vide);
+								videoLink = post.getString("video_link");
+								if (videoLink.equals("")) {
+									videoLink = "0";
+									videos.add(videoLink);
 								} else {
-									videos.add(vide);
+									videos.add(videoLink);
 								}
 								
-								like = jobcover.getString("likes_count");
+								like = post.getString("likes_count");
 								 
-								String comment=jobcover.getString("comments_count");
+								String comment=post.getString("comments_count");
 								// For likes_count 5 and comments_count 4, the text is "Likes: 5
 								// Comments: 4".
 								String likecount="Likes: "+like+" Comments: "+comment;
@@ -460,8 +460,8 @@ public class Parent_Showcase extends AppCompatActivity {
 	 * status, video or image list means that part is hidden.
 	 */
 	public static class CustomAdapter extends BaseAdapter {
-		ArrayList<String> result1;
-		ArrayList<String> result2;
+		ArrayList<String> titles;
+		ArrayList<String> likes;
 
 		Context context;
 
@@ -471,36 +471,35 @@ public class Parent_Showcase extends AppCompatActivity {
 		private static LayoutInflater inflater = null;
 		MediaController mediaController;
 		private ProgressDialog progressDialog;
-		static ArrayList<String> imageId;
-		ArrayList<String> videosu;
+		static ArrayList<String> imageUrls;
+		ArrayList<String> videos;
 		ArrayList<String> stats;
 		ArrayList<String> showcase;
 		ArrayList<String> like_ar;
-		static String showidint;
-		private String videosyoutude;
+		static String showcaseId;
+		private String videoId;
 		private String statustext;
 		
 		static String[] imageArray ;
 		/**
-		 * The arguments are positional. result1 holds titles, imageId holds image URLs, result2
-		 * holds like and comment text, videos holds video ids, sta holds status texts and showc
-		 * holds showcase ids.
+		 * The arguments are positional: titles, image URLs, like and comment texts, video ids, status
+		 * texts and showcase ids.
 		 */
 		public CustomAdapter(Parent_Showcase parent_Showcase, 
-				ArrayList<String> result1,
-				ArrayList<String> imageId, 
-				ArrayList<String> result2,
+				ArrayList<String> titles,
+				ArrayList<String> imageUrls, 
+				ArrayList<String> likes,
 				ArrayList<String> videos,
-				ArrayList<String> sta,
-				ArrayList<String> showc){
+				ArrayList<String> stats,
+				ArrayList<String> showcase){
 			
-			this.result1=result1;
-			this.result2=result2;
+			this.titles=titles;
+			this.likes=likes;
 			this.context=parent_Showcase;
-			this.imageId=imageId;
-			this.videosu=videos;
-			this.stats=sta;
-			this.showcase=showc;
+			this.imageUrls=imageUrls;
+			this.videos=videos;
+			this.stats=stats;
+			this.showcase=showcase;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -569,45 +568,45 @@ public class Parent_Showcase extends AppCompatActivity {
 			  
 			    final Holder holder = new Holder();
 			
-				holder.tv1=(TextView)vi.findViewById(R.id.fbnamelist);
-				holder.tv2=(TextView)vi.findViewById(R.id.fblikelist);
+				holder.title=(TextView)vi.findViewById(R.id.fbnamelist);
+				holder.likes=(TextView)vi.findViewById(R.id.fblikelist);
 				holder.status=(TextView)vi.findViewById(R.id.fbstatuslist);
 				
-				holder.img1 = (ImageView) vi.findViewById(R.id.fbimages);
-				holder.img1.setOnClickListener(new OnImageClickListener(position));
+				holder.image = (ImageView) vi.findViewById(R.id.fbimages);
+				holder.image.setOnClickListener(new OnImageClickListener(position));
 				holder.videothumb=(ImageView)vi.findViewById(R.id.youtubethumbnailview);
 			
 				
-				String prim = result1.get(position);
-		         if(prim.equals("0")){
-		        	 holder.tv1.setVisibility(View.GONE);
+				String title = titles.get(position);
+		         if(title.equals("0")){
+		        	 holder.title.setVisibility(View.GONE);
 		        	 
 		         }else{
-		        	 holder.tv1.setText(prim); 
+		        	 holder.title.setText(title); 
 		        	 holder.status.setVisibility(View.GONE);
 		         }
-		         holder.tv2.setText(result2.get(position));
+		         holder.likes.setText(likes.get(position));
 		         
 		         final String stat = stats.get(position);
 		         if(stat.equals("0")){
 		        	 holder.status.setVisibility(View.GONE);
 		         }else{
 		        	 holder.status.setVisibility(View.VISIBLE);
-		        	 holder.tv1.setVisibility(View.GONE);
+		        	 holder.title.setVisibility(View.GONE);
 		        	 holder.videothumb.setVisibility(View.GONE);
-		        	 holder.img1.setVisibility(View.GONE);
+		        	 holder.image.setVisibility(View.GONE);
 		        	 holder.status.setText(stat);
 		                                            
 		         }
 		         
-		         videosyoutude = videosu.get(position);
-		         if(videosyoutude.equals("0")){
+		         videoId = videos.get(position);
+		         if(videoId.equals("0")){
 		        	 holder.videothumb.setVisibility(View.GONE);
 		        	 
 		         }else{
 		        	 holder.status.setVisibility(View.GONE);
-		        	 holder.tv1.setVisibility(View.VISIBLE);
-		        	 holder.img1.setVisibility(View.GONE);
+		        	 holder.title.setVisibility(View.VISIBLE);
+		        	 holder.image.setVisibility(View.GONE);
 		        	 holder.videothumb.setVisibility(View.VISIBLE);
 		        	 
 		                                                    
@@ -615,9 +614,9 @@ public class Parent_Showcase extends AppCompatActivity {
 		         
 				// The video_link value is used directly as a YouTube video id for both the
 				// thumbnail and the watch URL.
-				final String img_url = "http://img.youtube.com/vi/"+videosyoutude+"/default.jpg";
+				final String img_url = "http://img.youtube.com/vi/"+videoId+"/default.jpg";
 
-				 final String video_url="https://www.youtube.com/watch?v="+videosyoutude;
+				 final String video_url="https://www.youtube.com/watch?v="+videoId;
 				
 				new AsyncTask<String, String, Bitmap>() {
 					private Bitmap bitmap;
@@ -636,12 +635,12 @@ public class Parent_Showcase extends AppCompatActivity {
 					protected Bitmap doInBackground(String... params) {
 
 						try{
-							URL url1 = new URL(img_url);
-							HttpURLConnection connection1 = (HttpURLConnection) url1.openConnection();
-							connection1.setDoInput(true);
-							connection1.connect();
-							InputStream input1 = connection1.getInputStream();
-							bitmap = BitmapFactory.decodeStream(input1);
+							URL url = new URL(img_url);
+							HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+							connection.setDoInput(true);
+							connection.connect();
+							InputStream input = connection.getInputStream();
+							bitmap = BitmapFactory.decodeStream(input);
 							Bitmap thumbn = bitmap == null ? null : getResizedBitmap(bitmap, 400, 400);
 
 						}
@@ -659,7 +658,7 @@ public class Parent_Showcase extends AppCompatActivity {
 						// visibility set above.
 						if (result != null) {
 							holder.videothumb.setVisibility(View.VISIBLE);
-							holder.img1.setVisibility(View.GONE);
+							holder.image.setVisibility(View.GONE);
 							holder.videothumb.setImageBitmap(getResizedBitmap(result, 400, 400));
 							holder.videothumb.setOnClickListener(new View.OnClickListener() {
 								
@@ -674,17 +673,17 @@ public class Parent_Showcase extends AppCompatActivity {
 				}.execute();
 		         }
 
-				showidint=showcase.get(position);
-				final String imageurl=imageId.get(position);
+				showcaseId=showcase.get(position);
+				final String imageurl=imageUrls.get(position);
 				if(imageurl.equals("0")){
-					holder.img1.setVisibility(View.GONE);
+					holder.image.setVisibility(View.GONE);
 					
 					
 				}else{
 					holder.status.setVisibility(View.GONE);
-					holder.tv1.setVisibility(View.VISIBLE);
+					holder.title.setVisibility(View.VISIBLE);
 					holder.videothumb.setVisibility(View.GONE); 
-					holder.img1.setVisibility(View.VISIBLE);
+					holder.image.setVisibility(View.VISIBLE);
 					new AsyncTask<String, String, Bitmap>() {
 						private Bitmap bitmap;
 												
@@ -702,12 +701,12 @@ public class Parent_Showcase extends AppCompatActivity {
 						protected Bitmap doInBackground(String... params) {
 
 							try{
-								URL url1 = new URL(imageurl);
-								HttpURLConnection connection1 = (HttpURLConnection) url1.openConnection();
-								connection1.setDoInput(true);
-								connection1.connect();
-								InputStream input1 = connection1.getInputStream();
-								bitmap = BitmapFactory.decodeStream(input1);
+								URL url = new URL(imageurl);
+								HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+								connection.setDoInput(true);
+								connection.connect();
+								InputStream input = connection.getInputStream();
+								bitmap = BitmapFactory.decodeStream(input);
 
 							}
 							catch(IOException ie){
@@ -722,8 +721,8 @@ public class Parent_Showcase extends AppCompatActivity {
 
 							if (result != null) {
 								holder.videothumb.setVisibility(View.GONE);
-								holder.img1.setVisibility(View.VISIBLE);
-								holder.img1.setImageBitmap(getResizedBitmap(result, 400, 400));
+								holder.image.setVisibility(View.VISIBLE);
+								holder.image.setImageBitmap(getResizedBitmap(result, 400, 400));
 							
 							}
 						}
@@ -807,8 +806,8 @@ public class Parent_Showcase extends AppCompatActivity {
 	
 	
 	public class Holder{
-		TextView tv1,tv2,tv3,status;
-		ImageView img1;
+		TextView title,likes,tv3,status;
+		ImageView image;
 		ImageView videothumb;
 		
 	}

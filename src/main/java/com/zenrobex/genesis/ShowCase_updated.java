@@ -65,14 +65,14 @@ public class ShowCase_updated extends AppCompatActivity {
             dbpath = DB_PATH + DB_NAME;
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             String query = "select mute,ulogin,school_id,student_id,class_id from SchoolParent";
-            Cursor c = db.rawQuery(query, null);
-            c.moveToFirst();
-            muty = c.getString(c.getColumnIndex("mute"));
-            lstatus = c.getString(c.getColumnIndex("ulogin"));
-            stid = c.getString(c.getColumnIndex("student_id"));
-            sid = c.getString(c.getColumnIndex("school_id"));
-            clsid = c.getString(c.getColumnIndex("class_id"));
-            c.close();
+            Cursor cursor = db.rawQuery(query, null);
+            cursor.moveToFirst();
+            muty = cursor.getString(cursor.getColumnIndex("mute"));
+            lstatus = cursor.getString(cursor.getColumnIndex("ulogin"));
+            stid = cursor.getString(cursor.getColumnIndex("student_id"));
+            sid = cursor.getString(cursor.getColumnIndex("school_id"));
+            clsid = cursor.getString(cursor.getColumnIndex("class_id"));
+            cursor.close();
             db.close();
 
         } catch (Exception e) {
@@ -83,11 +83,11 @@ public class ShowCase_updated extends AppCompatActivity {
         ConnectionDetector cd = new ConnectionDetector(this);
         if (cd.isConnectingToInternet()) {
             try {
-                JSONObject myjo = new JSONObject();
-                myjo.put("school_id", sid);
-                myjo.put("class_id", clsid);
-                myjo.put("student_id", stid);
-                get_showCase_list(myjo, getResources().getString(R.string.Link) + "get-showcase.php");
+                JSONObject json = new JSONObject();
+                json.put("school_id", sid);
+                json.put("class_id", clsid);
+                json.put("student_id", stid);
+                get_showCase_list(json, getResources().getString(R.string.Link) + "get-showcase.php");
 
 
             } catch (Exception e) {
@@ -112,41 +112,41 @@ public class ShowCase_updated extends AppCompatActivity {
     private void get_showCase_list(final JSONObject jo, final String url) {
         new CustomAsync(ShowCase_updated.this, jo, url, new OnAsyncCompleteRequest() {
             @Override
-            public void asyncResponse(final String rslt) {
-                Log.v("showcase_Repsonse", rslt + " - " + url + " - " + jo.toString());
+            public void asyncResponse(final String result) {
+                Log.v("showcase_Repsonse", result + " - " + url + " - " + jo.toString());
 
-                if (rslt != null && !rslt.equals("")) {
+                if (result != null && !result.equals("")) {
                     try {
-                        JSONObject object = new JSONObject(rslt);
+                        JSONObject object = new JSONObject(result);
                         String status = object.getString("status");
                         if (status.equals("success")) {
-                            JSONArray images_ar = object.getJSONArray("posts");
-                            if (images_ar.length() == 0) {
+                            JSONArray posts = object.getJSONArray("posts");
+                            if (posts.length() == 0) {
                                 Toast.makeText(ShowCase_updated.this, "No Event Images Available", Toast.LENGTH_SHORT).show();
                             } else {
 
 
                                 showCase_models.clear();
 
-                                for (int ai = 0; ai < images_ar.length(); ai++) {
-                                    JSONObject obj = images_ar.getJSONObject(ai);
+                                for (int i = 0; i < posts.length(); i++) {
+                                    JSONObject obj = posts.getJSONObject(i);
                                     if (obj.getString("category").equals("2")) {
-                                        ShowCase_model sod = new ShowCase_model();
-                                        sod.setShowCase_image(object.getString("image_path") + obj.getString("images").split(",")[0]);
+                                        ShowCase_model model = new ShowCase_model();
+                                        model.setShowCase_image(object.getString("image_path") + obj.getString("images").split(",")[0]);
                                         Log.e("IMAGEDATA", (object.getString("image_path") + obj.getString("images").split(",")[0]));
-                                        sod.setShowCase_title(obj.getString("title"));
-                                        sod.setCategory("2");
-                                        sod.setVideo_id("");
+                                        model.setShowCase_title(obj.getString("title"));
+                                        model.setCategory("2");
+                                        model.setVideo_id("");
                                         images.add(obj.getString("images"));
-                                        showCase_models.add(sod);
+                                        showCase_models.add(model);
                                     } else if (obj.getString("category").equals("3")) {
-                                        ShowCase_model sod = new ShowCase_model();
-                                        sod.setShowCase_image("http://img.youtube.com/vi/" + obj.getString("video_link") + "/0.jpg");
-                                        sod.setShowCase_title(obj.getString("title"));
-                                        sod.setVideo_id(obj.getString("video_link"));
-                                        sod.setCategory("3");
-                                        showCase_models.add(sod);
-                                        images.add(sod.getShowCase_image());
+                                        ShowCase_model model = new ShowCase_model();
+                                        model.setShowCase_image("http://img.youtube.com/vi/" + obj.getString("video_link") + "/0.jpg");
+                                        model.setShowCase_title(obj.getString("title"));
+                                        model.setVideo_id(obj.getString("video_link"));
+                                        model.setCategory("3");
+                                        showCase_models.add(model);
+                                        images.add(model.getShowCase_image());
                                     }
 
                                 }

@@ -32,8 +32,8 @@ public class Showcase extends AppCompatActivity {
     Boolean isInternetAvailable = false;
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         ActionBar ab = getSupportActionBar();
 
@@ -55,16 +55,16 @@ public class Showcase extends AppCompatActivity {
             dbpath = DB_PATH + DB_NAME;
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             String query = "select school_name,school_id,class_id,class_type,student_id,uemail,upwd from SchoolParent";
-            Cursor c = db.rawQuery(query, null);
-            if (c.moveToFirst()) {
-                c.getString(c.getColumnIndex("school_name"));
-                dsid = c.getString(c.getColumnIndex("school_id"));
-                dclsid = c.getString(c.getColumnIndex("class_id"));
-                dctype = c.getString(c.getColumnIndex("class_type"));
-                drid = c.getString(c.getColumnIndex("uemail"));
-                dpwd = c.getString(c.getColumnIndex("upwd"));
+            Cursor cursor = db.rawQuery(query, null);
+            if (cursor.moveToFirst()) {
+                cursor.getString(cursor.getColumnIndex("school_name"));
+                dsid = cursor.getString(cursor.getColumnIndex("school_id"));
+                dclsid = cursor.getString(cursor.getColumnIndex("class_id"));
+                dctype = cursor.getString(cursor.getColumnIndex("class_type"));
+                drid = cursor.getString(cursor.getColumnIndex("uemail"));
+                dpwd = cursor.getString(cursor.getColumnIndex("upwd"));
             }
-            c.close();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,9 +142,9 @@ public class Showcase extends AppCompatActivity {
             DownloadManager mgr = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             Uri downloadUri = Uri.parse(url);
             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
-            String fileName_1 = url.substring(url.lastIndexOf('/') + 1, url.length());
+            String fileName = url.substring(url.lastIndexOf('/') + 1, url.length());
             request.setDescription("Downloading ...");
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName_1);
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             mgr.enqueue(request);
         }

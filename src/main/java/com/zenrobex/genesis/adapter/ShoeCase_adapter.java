@@ -38,11 +38,11 @@ public class ShoeCase_adapter extends BaseAdapter {
        // used from resources in compat views.
        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
    }
-    public ShoeCase_adapter(Context con, ArrayList<ShowCase_model> ShowCase_data, ArrayList<String> img_code) {
+    public ShoeCase_adapter(Context con, ArrayList<ShowCase_model> ShowCase_data, ArrayList<String> images) {
 
         this.con = con;
         this.ShowCase_data =ShowCase_data;
-        this.images =img_code;
+        this.images =images;
 
     }
 

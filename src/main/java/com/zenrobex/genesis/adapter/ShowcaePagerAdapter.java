@@ -28,10 +28,10 @@ public class ShowcaePagerAdapter extends PagerAdapter {
     String[] images;
     ArrayList<String> mResources;
 
-    public ShowcaePagerAdapter(Context context, String[] mResources, String sid){
+    public ShowcaePagerAdapter(Context context, String[] images, String sid){
         mContext=context;
         mLayoutInflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.images =mResources;
+        this.images =images;
         this.sid=sid;
     }
 
