@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 inbox, J17 sent, J18 push messages and their popup. */
+/** Inbox, sent messages, push messages and their popup. */
 public class MessageJobsTest extends JobTestBase {
 
     private <F extends Fragment> F tab(Parent_Notifications screen, Class<F> type) throws Exception {

@@ -43,7 +43,7 @@ public class ShowcaseJobsTest extends JobTestBase {
         return ((ImageView) image).getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth() : -1;
     }
 
-    // J24: an image post opens its gallery (after the storage permission), a video post the player.
+    // The showcase list: an image post opens its gallery (after the storage permission), a video post the player.
     @Test
     public void showcaseRowsOpenGalleryOrVideo() throws Exception {
         storeLogin();
@@ -77,7 +77,7 @@ public class ShowcaseJobsTest extends JobTestBase {
         assertEquals("https://www.youtube.com/embed/a1B2c3D4e5F", shadowOf(web).getLastLoadedUrl());
     }
 
-    // J24's ends: a school with no posts, the server down, no network.
+    // The showcase list for a school with no posts, with the server down, and with no network.
     @Test
     public void showcaseNoPostsNoServerNoNetwork() throws Exception {
         storeLogin("SC1006", "STU2002", "C201", "PAR1002", "welcome456");
@@ -91,7 +91,7 @@ public class ShowcaseJobsTest extends JobTestBase {
         assertEquals("You are not connected to internet", ShadowToast.getTextOfLatestToast());
     }
 
-    // J25: header and rows from get-posts.php; an image opens full screen, whose button opens Comments.
+    // The feed: header and rows from get-posts.php; an image opens full screen, whose button opens Comments.
     @Test
     public void feedShowsPostsAndOpensFullScreenThenComments() throws Exception {
         storeLogin();
@@ -116,7 +116,7 @@ public class ShowcaseJobsTest extends JobTestBase {
         assertEquals("S1", comments.getStringExtra("showcase"));
     }
 
-    // J25 with the server down: no posts left from an earlier load, and a word to retry.
+    // The feed with the server down: no posts left from an earlier load, and a word to retry.
     @Test
     public void feedWithServerDownShowsNoEarlierPosts() throws Exception {
         storeLogin();
@@ -128,7 +128,7 @@ public class ShowcaseJobsTest extends JobTestBase {
         assertEquals("Please Retry", ShadowToast.getTextOfLatestToast());
     }
 
-    // J26: a post's comments; a new one is stored and shows when the screen reopens.
+    // Comments: a post's comments; a new one is stored and shows when the screen reopens.
     @Test
     public void commentsListAndPostedCommentShowsOnReopen() throws Exception {
         storeLogin();
@@ -143,7 +143,7 @@ public class ShowcaseJobsTest extends JobTestBase {
         assertTrue(waitFor(() -> reopened.lv.getAdapter() != null ? texts(laidOut(reopened.lv)) : null).contains("Aarav:|Lovely photos|"));
     }
 
-    // J26's rules: empty text is refused without a request; a post with no comments yet takes its first.
+    // Comments: empty text is refused without a request; a post with no comments yet takes its first.
     @Test
     public void commentsEmptyRefusedAndFirstComment() throws Exception {
         storeLogin();
@@ -161,7 +161,7 @@ public class ShowcaseJobsTest extends JobTestBase {
         assertTrue(waitFor(() -> reopened.lv.getAdapter() != null ? texts(laidOut(reopened.lv)) : null).startsWith("Aarav:|First!|"));
     }
 
-    // J27: the school page for the stored login (its password in the POST body, not the address),
+    // The school page for the stored login (its password in the POST body, not the address),
     // and the page's "Android" interface.
     @Test
     public void schoolPageLoadsAndItsJavascriptInterfaceWorks() throws Exception {
