@@ -51,7 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J7-J15: absences, calendars, events, holidays, homework, assignments, exams, timetable. */
+/** School-day screens: absences, calendars, events, holidays, homework, assignments, exams, timetable. */
 public class SchoolDayJobsTest extends JobTestBase {
 
     /** This month's day as the seed writes it ({ym}-DD). */
@@ -89,7 +89,7 @@ public class SchoolDayJobsTest extends JobTestBase {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    // ---- J7 absences ----
+    // ---- absences ----
 
     @Test
     public void attendanceListsTheStudentsAbsenceDatesAndNoneForAStudentWithout() throws Exception {
@@ -116,7 +116,7 @@ public class SchoolDayJobsTest extends JobTestBase {
         assertEquals(0, (int) waitFor(() -> lv2.getAdapter()).getCount());
     }
 
-    // ---- J8 calendar ----
+    // ---- calendar ----
 
     /** The calendar's list rows as they are bound: text, and whether highlighted (white text). */
     static List<String> calendarRows(RecyclerView rv) {
@@ -225,7 +225,7 @@ public class SchoolDayJobsTest extends JobTestBase {
         }
     }
 
-    // ---- J9 web calendar ----
+    // ---- web calendar ----
 
     /** Takes WebView.postUrl's URL and body, as a page load. */
     @Implements(WebView.class)
@@ -265,7 +265,7 @@ public class SchoolDayJobsTest extends JobTestBase {
         assertNull(((PostingWebView) Shadow.extract(none.findViewById(R.id.parent_webView1))).posted);
     }
 
-    // ---- J10, J11 events and holidays ----
+    // ---- events and holidays ----
 
     @Test
     public void eventsTabListsEventsAndARowOpensItsDetails() throws Exception {
@@ -353,7 +353,7 @@ public class SchoolDayJobsTest extends JobTestBase {
         waitFor(() -> ShadowToast.showedToast("No events ") && ShadowToast.showedToast("No Holidays"));
     }
 
-    // ---- J12, J13 homework and assignments ----
+    // ---- homework and assignments ----
 
     @Test
     public void homeworkTabShowsAGroupPerKeyWithSubjectsAndNotesThatATouchOpensAndCloses() throws Exception {
@@ -425,7 +425,7 @@ public class SchoolDayJobsTest extends JobTestBase {
         assertEquals(2, waitFor(() -> list.getExpandableListAdapter()).getGroupCount());
     }
 
-    // ---- J14 exams ----
+    // ---- exams ----
 
     @Test
     public void examTimetableShowsAGroupPerExamWithARowPerPaper() throws Exception {
@@ -455,7 +455,7 @@ public class SchoolDayJobsTest extends JobTestBase {
         assertEquals(0, ((LinearLayout) a.findViewById(R.id.linear_listview)).getChildCount());
     }
 
-    // ---- J15 timetable ----
+    // ---- timetable ----
 
     @Test
     public void timetableShowsTheClasssImageWithZoom() throws Exception {
