@@ -88,7 +88,7 @@ public class Attendance extends AppCompatActivity
         {
             // Both branches resolve to the app's data directory followed by "/databases/", where
             // the SQLite file is kept.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
             }

@@ -106,7 +106,7 @@ public class Callendar_updated extends AppCompatActivity {
 
             // Both branches resolve to the app's data directory plus "/databases/", where
             // SQLiteOpenHelper databases live. dataDir is read only from API 17 onward.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 DB_PATH = this.getApplicationInfo().dataDir + "/databases/";
             else
                 DB_PATH = this.getFilesDir().getParentFile().getPath() + "/databases/";

@@ -97,7 +97,7 @@ public class Events extends Fragment {
 		try {
 			// Both branches give the app's data directory plus databases/; before API 17 it is
 			// taken as the parent of the files directory.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				DB_PATH = getActivity().getApplicationInfo().dataDir
 						+ "/databases/";
 			} else {

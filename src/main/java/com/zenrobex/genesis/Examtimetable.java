@@ -83,7 +83,7 @@ public class Examtimetable extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
             } else {
                 DB_PATH = getFilesDir().getParentFile().getPath()

@@ -75,7 +75,7 @@ public class Holidays extends Fragment
 
 			// From API 17 the data directory comes from ApplicationInfo. Older builds take the
 			// parent of the files directory. Both give <data dir>/databases/SchoolParent.
-			if (android.os.Build.VERSION.SDK_INT >= 17) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				DB_PATH = getActivity().getApplicationInfo().dataDir + "/databases/";
 			} else {
 				DB_PATH = getActivity().getFilesDir().getParentFile().getPath() + "/databases/";

@@ -41,7 +41,7 @@ public class Parent_Calendar  extends AppCompatActivity
         ab.setDisplayHomeAsUpEnabled(true);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
             else
                 DB_PATH = getFilesDir().getParentFile().getPath()

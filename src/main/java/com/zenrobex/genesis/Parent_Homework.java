@@ -83,7 +83,7 @@ public class Parent_Homework extends Fragment {
 
             // Both branches resolve to the app's databases directory; the API 17 split only
             // changes how the data dir is found.
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 DB_PATH = getActivity().getApplicationInfo().dataDir + "/databases/";
             }
             else

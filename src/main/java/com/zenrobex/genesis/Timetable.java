@@ -69,7 +69,7 @@ public class Timetable extends AppCompatActivity {
 
         ttimg = (ImageView) findViewById(R.id.ttimg);
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
             } else {
                 DB_PATH = getFilesDir().getParentFile().getPath()

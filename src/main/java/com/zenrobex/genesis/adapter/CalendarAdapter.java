@@ -95,11 +95,10 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
         }
 
         // bg_color "2" marks an event on the date chosen through updatecolor. Such a row takes the
-        // event's colour with white text (-1 is 0xFFFFFFFF); every other value gets a transparent
-        // row with dark text.
+        // event's colour with white text; every other value gets a transparent row with dark text.
         if (child.getBg_color().equals("2")) {
             holder.root.setBackgroundColor(event.getColor());
-            holder.desc.setTextColor(-1);
+            holder.desc.setTextColor(Color.WHITE);
 
         } else {
             holder.root.setBackgroundColor(Color.TRANSPARENT);
