@@ -241,7 +241,7 @@ public class Callendar_updated extends AppCompatActivity {
                     Date fulDate = fmt.parse(firstDayOfNewMonth + "");
 
                     strTime = fmtOut.format(fulDate);
-                    c_title.setText(strTime + "");
+                    c_title.setText(strTime);
 
                     events = compactCalendarView.getEventsForMonth(firstDayOfNewMonth);
                     Log.e("TAG1", "onMonthScroll : " + firstDayOfNewMonth + " with events " + events);
@@ -340,7 +340,7 @@ public class Callendar_updated extends AppCompatActivity {
 
     private void setExpandableListViewHeight(ExpandableListView listView,
                                              int group) {
-        ExpandableListAdapter listAdapter = (ExpandableListAdapter) listView.getExpandableListAdapter();
+        ExpandableListAdapter listAdapter = listView.getExpandableListAdapter();
         int totalHeight = 0;
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.EXACTLY);
 
@@ -387,7 +387,7 @@ public class Callendar_updated extends AppCompatActivity {
             Date fulDate = fmt.parse(date + "");
             strTime = fmtOut.format(fulDate);
 
-            datee.setText(strTime + "");
+            datee.setText(strTime);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -441,22 +441,22 @@ public class Callendar_updated extends AppCompatActivity {
                             if (ret.getString("type").equals("1")) {
                                 cld.setEventName(outfulldate.format(date.parse(ret.getString("start"))) + "\n" + "\n" + "Holiday" + " - " + ret.getString("title") + "," + ret.getString("type"));
                                 cld.setBg_color("1");
-                                cld.setDate("" + fulldate.format(date.parse(ret.getString("start"))));
+                                cld.setDate(fulldate.format(date.parse(ret.getString("start"))));
                                 ev = new Event(getResources().getColor(R.color.yello), milliseconds(ret.getString("start")), cld);
                             } else if (ret.getString("type").equals("2")) {
                                 cld.setEventName(outfulldate.format(date.parse(ret.getString("start"))) + "\n" + "\n" + "Attendance" + " - " + ret.getString("title") + "," + ret.getString("type"));
                                 cld.setBg_color("1");
-                                cld.setDate("" + fulldate.format(date.parse(ret.getString("start"))));
+                                cld.setDate(fulldate.format(date.parse(ret.getString("start"))));
                                 ev = new Event(getResources().getColor(R.color.red), milliseconds(ret.getString("start")), cld);
                             } else if (ret.getString("type").equals("3")) {
                                 cld.setEventName(outfulldate.format(date.parse(ret.getString("start"))) + "\n" + "\n" + "Event" + " - " + ret.getString("title") + "," + ret.getString("type"));
                                 cld.setBg_color("1");
-                                cld.setDate("" + fulldate.format(date.parse(ret.getString("start"))));
+                                cld.setDate(fulldate.format(date.parse(ret.getString("start"))));
                                 ev = new Event(getResources().getColor(R.color.green2), milliseconds(ret.getString("start")), cld);
                             } else if (ret.getString("type").equals("4")) {
                                 cld.setEventName(outfulldate.format(date.parse(ret.getString("start"))) + "\n" + "\n" + "Exam" + " - " + ret.getString("title") + "," + ret.getString("type"));
                                 cld.setBg_color("1");
-                                cld.setDate("" + fulldate.format(date.parse(ret.getString("start"))));
+                                cld.setDate(fulldate.format(date.parse(ret.getString("start"))));
                                 ev = new Event(getResources().getColor(R.color.blue), milliseconds(ret.getString("start")), cld);
                             }
 

@@ -77,7 +77,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
         Child child = (Child) moviesList.get(position).getData();
         // Only the text before the first comma is shown. The name must contain a comma, since
         // index [1] is read below.
-        holder.desc.setText(child.getEventName().toString().split(",")[0]);
+        holder.desc.setText(child.getEventName().split(",")[0]);
 
         // Codes 1 to 4 pick the marker drawable. Any other code leaves view2's background as it
         // already was.

@@ -87,7 +87,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        Parent patrent_vlues = (Parent) data.get(groupPosition);
+        Parent patrent_vlues = data.get(groupPosition);
         // Inflates a new view on every call; convertView is not reused.
         View view = inflater.inflate(R.layout.p_homewrk_listitem, parent,
                 false);
