@@ -118,18 +118,18 @@ public class Callendar_updated extends AppCompatActivity {
             // The table has the same name as the database, and only its first row is read. If the
             // table is empty, getString throws and is caught, so the ids stay "" and are still
             // sent with the request.
-            Cursor schol = db.rawQuery("select school_name,school_id,class_id,student_id,gcm_id from " + DB_NAME, null);
-            Log.e("schol name", DatabaseUtils.dumpCursorToString(schol));
-            schol.moveToFirst();
+            Cursor cursor = db.rawQuery("select school_name,school_id,class_id,student_id,gcm_id from " + DB_NAME, null);
+            Log.e("schol name", DatabaseUtils.dumpCursorToString(cursor));
+            cursor.moveToFirst();
             // sid receives school_name; the ids sent to the server come from school_id, class_id
             // and student_id.
-            sid = schol.getString(schol.getColumnIndex("school_name"));
+            sid = cursor.getString(cursor.getColumnIndex("school_name"));
 
 
-            dsid = schol.getString(schol.getColumnIndex("school_id"));
-            stid = schol.getString(schol.getColumnIndex("student_id"));
-            clsid = schol.getString(schol.getColumnIndex("class_id"));
-            schol.close();
+            dsid = cursor.getString(cursor.getColumnIndex("school_id"));
+            stid = cursor.getString(cursor.getColumnIndex("student_id"));
+            clsid = cursor.getString(cursor.getColumnIndex("class_id"));
+            cursor.close();
             // The database is closed right after the first read; only the copied strings are kept
             // in fields.
             db.close();

@@ -109,14 +109,14 @@ public class Events extends Fragment {
 			db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
 			// Only the first row is used. On an empty table getString throws, the catch below
 			// swallows it, the ids stay empty and no request is sent.
-			Cursor c = db.rawQuery(
+			Cursor cursor = db.rawQuery(
 					"select " + "school_name,school_id,class_id" + " from "
 							+ "SchoolParent", null);
-			c.moveToFirst();
-			String sn = c.getString(c.getColumnIndex("school_name"));
-			dsid = c.getString(c.getColumnIndex("school_id"));
-			dclsid = c.getString(c.getColumnIndex("class_id"));
-			c.close();
+			cursor.moveToFirst();
+			String sn = cursor.getString(cursor.getColumnIndex("school_name"));
+			dsid = cursor.getString(cursor.getColumnIndex("school_id"));
+			dclsid = cursor.getString(cursor.getColumnIndex("class_id"));
+			cursor.close();
 			db.close();
 		} catch (Exception se) {
 			se.printStackTrace();

@@ -94,15 +94,15 @@ public class Examtimetable extends AppCompatActivity {
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             // class_type is read as well; all three values must be non-empty for the request to be
             // sent.
-            Cursor c = db.rawQuery("select " + "school_name,school_id,class_id"
+            Cursor cursor = db.rawQuery("select " + "school_name,school_id,class_id"
                     + ",class_type" + " from " + "SchoolParent", null);
-            if (c.moveToFirst()) {
-                String sn = c.getString(c.getColumnIndex("school_name"));
-                sid = c.getString(c.getColumnIndex("school_id"));
-                clsid = c.getString(c.getColumnIndex("class_id"));
-                clstype = c.getString(c.getColumnIndex("class_type"));
+            if (cursor.moveToFirst()) {
+                String sn = cursor.getString(cursor.getColumnIndex("school_name"));
+                sid = cursor.getString(cursor.getColumnIndex("school_id"));
+                clsid = cursor.getString(cursor.getColumnIndex("class_id"));
+                clstype = cursor.getString(cursor.getColumnIndex("class_type"));
             }
-            c.close();
+            cursor.close();
             db.close();
         } catch (Exception se) {
             se.printStackTrace();

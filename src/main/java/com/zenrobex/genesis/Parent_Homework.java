@@ -93,17 +93,17 @@ public class Parent_Homework extends Fragment {
             dbpath=DB_PATH+DB_NAME;
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             // Only the first row is read.
-            Cursor  cursnew = db.rawQuery("select school_name,school_id,class_id from SchoolParent",null);
+            Cursor  cursor = db.rawQuery("select school_name,school_id,class_id from SchoolParent",null);
             // On an empty table this returns false and the reads below are skipped, leaving sid
             // and clsid as "".
-            if (cursnew.moveToFirst()) {
+            if (cursor.moveToFirst()) {
 
                 // The school name is read but not kept.
-                cursnew.getString(cursnew.getColumnIndex("school_name"));
-                sid=cursnew.getString(cursnew.getColumnIndex("school_id"));
-                clsid=cursnew.getString(cursnew.getColumnIndex("class_id"));
+                cursor.getString(cursor.getColumnIndex("school_name"));
+                sid=cursor.getString(cursor.getColumnIndex("school_id"));
+                clsid=cursor.getString(cursor.getColumnIndex("class_id"));
             }
-            cursnew.close();
+            cursor.close();
             db.close();
 
         }catch (Exception e){

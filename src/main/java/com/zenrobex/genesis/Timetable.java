@@ -77,16 +77,16 @@ public class Timetable extends AppCompatActivity {
             }
             dbpath = DB_PATH + DB_NAME;
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
-            Cursor c = db.rawQuery(
+            Cursor cursor = db.rawQuery(
                     "select school_name,school_id,class_id from " + DB_NAME,
                     null);
-            if (c.moveToFirst()) {
-                c.getString(c.getColumnIndex("school_name"));
-                sid = c.getString(c.getColumnIndex("school_id"));
-                clsid = c.getString(c.getColumnIndex("class_id"));
+            if (cursor.moveToFirst()) {
+                cursor.getString(cursor.getColumnIndex("school_name"));
+                sid = cursor.getString(cursor.getColumnIndex("school_id"));
+                clsid = cursor.getString(cursor.getColumnIndex("class_id"));
             }
 
-            c.close();
+            cursor.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
