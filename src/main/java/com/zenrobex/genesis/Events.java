@@ -60,13 +60,13 @@ public class Events extends Fragment {
 	static Drawable draw;
 	/**
 	 * One entry per event, null where its image could not be had. CustomAdapter takes the image
-	 * for row i from temp.get(i).
+	 * for row i from images.get(i).
 	 */
-	ArrayList<Bitmap> temp = new ArrayList<Bitmap>();
+	ArrayList<Bitmap> images = new ArrayList<Bitmap>();
 
 	ListView lv;
 
-	String clsid, stu_ids, event, sid;
+	String clsid, stu_ids, eventId, sid;
 	/**
 	 * ar_tit, ar_start, ar_starttime, ar_end, ar_endtime, ar_desc and ar_eventid each get one
 	 * entry per event in the same loop, so one index means the same event in all of them.
@@ -140,12 +140,12 @@ public class Events extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> a, View v, final int position,
 					long id) {
-				Intent g = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						FulldescofEventsHolidays.class);
 				// The position indexes ar_eventid, which is filled in the same order as the
 				// adapter's rows.
-				g.putExtra("event_id", ar_eventid.get(position));
-				startActivity(g);
+				intent.putExtra("event_id", ar_eventid.get(position));
+				startActivity(intent);
 			}
 		});
 
@@ -159,7 +159,7 @@ public class Events extends Fragment {
 	private class RetrieveImage extends
 			AsyncTask<String, String, Bitmap> {
 		Bitmap bitmap;
-		ImageView invoice;
+		ImageView imageView;
 
 		String ierror = "noerror";
 
@@ -193,8 +193,8 @@ public class Events extends Fragment {
 
 			if (ierror.equals("noerror")) {
 				if (bitmap != null) {
-					temp.add(bitmap);
-					invoice.setImageBitmap(bitmap);
+					images.add(bitmap);
+					imageView.setImageBitmap(bitmap);
 				}
 			}
 
@@ -218,7 +218,7 @@ public class Events extends Fragment {
 		String ierror = "noerror";
 		Bitmap bitmap;
 		String cid;
-		ImageView invoice;
+		ImageView imageView;
 
 		@Override
 		protected void onPreExecute() {
@@ -277,24 +277,24 @@ public class Events extends Fragment {
 							// count is compared as a string, so only the exact text "0" skips
 							// reading the events array.
 							if (!this.cnt.equals("0")) {
-								JSONArray jcusary = json
+								JSONArray events = json
 										.getJSONArray("events");
-								for (int ai = 0; ai < jcusary.length(); ai++) {
-									JSONObject jcid = jcusary
-											.getJSONObject(ai);
-									this.title1 = jcid.getString("title");
-									this.start_date1 = jcid
+								for (int i = 0; i < events.length(); i++) {
+									JSONObject obj = events
+											.getJSONObject(i);
+									this.title1 = obj.getString("title");
+									this.start_date1 = obj
 											.getString("start_date");
-									this.end_date1 = jcid
+									this.end_date1 = obj
 											.getString("end_date");
-									this.starttime = jcid
+									this.starttime = obj
 											.getString("start_time");
-									this.endtime = jcid
+									this.endtime = obj
 											.getString("end_time");
-									this.description1 = jcid
+									this.description1 = obj
 											.getString("description");
-									this.img = jcid.getString("image");
-									event = jcid.getString("event_id");
+									this.img = obj.getString("image");
+									eventId = obj.getString("event_id");
 
 									bitmap = null;
 									try {
@@ -323,9 +323,9 @@ public class Events extends Fragment {
 											this.ierror = e.toString();
 										}
 									}
-									// temp and all seven lists are appended together to keep their
+									// images and all seven lists are appended together to keep their
 									// indexes aligned; a failed image adds null.
-									temp.add(bitmap);
+									images.add(bitmap);
 									ar_tit.add(this.title1);
 									ar_start.add(this.start_date1);
 
@@ -333,7 +333,7 @@ public class Events extends Fragment {
 									ar_starttime.add(this.starttime);
 									ar_endtime.add(this.endtime);
 									ar_desc.add(this.description1);
-									ar_eventid.add(event);
+									ar_eventid.add(eventId);
 								}
 							}
 						}
@@ -371,7 +371,7 @@ public class Events extends Fragment {
 
 					 // With a count of "0" the adapter is still set, over whatever the lists
 					 // already hold.
-					 lv.setAdapter(new CustomAdapter(getActivity(), temp,
+					 lv.setAdapter(new CustomAdapter(getActivity(), images,
 					 ar_tit, ar_start, ar_starttime, ar_end, ar_endtime,
 					 ar_desc));
 				
@@ -389,18 +389,18 @@ public class Events extends Fragment {
 	}
 
 	/**
-	 * Binds one row per entry of result2 (titles). The images come from result1 (temp).
+	 * Binds one row per entry of titles. The images come from the fragment's images list.
 	 */
 	public static class CustomAdapter extends BaseAdapter {
 		Context context;
 		int[] imageId;
-		ArrayList<Bitmap> result1 = new ArrayList<Bitmap>();
-		ArrayList<String> result2 = new ArrayList<String>();
-		ArrayList<String> result3 = new ArrayList<String>();
-		ArrayList<String> result4 = new ArrayList<String>();
-		ArrayList<String> result5 = new ArrayList<String>();
-		ArrayList<String> result6 = new ArrayList<String>();
-		ArrayList<String> result7 = new ArrayList<String>();
+		ArrayList<Bitmap> images = new ArrayList<Bitmap>();
+		ArrayList<String> titles = new ArrayList<String>();
+		ArrayList<String> startDates = new ArrayList<String>();
+		ArrayList<String> startTimes = new ArrayList<String>();
+		ArrayList<String> endDates = new ArrayList<String>();
+		ArrayList<String> endTimes = new ArrayList<String>();
+		ArrayList<String> descriptions = new ArrayList<String>();
 
 		/**
 		 * Static, so each new adapter replaces the inflater used by all adapters.
@@ -412,19 +412,19 @@ public class Events extends Fragment {
 		 * start times, end dates, end times, descriptions.
 		 */
 		public CustomAdapter(Context mainActivity,
-				ArrayList<Bitmap> bitmap_extra1, ArrayList<String> orderdate12,
-				ArrayList<String> orderamount_date1,
-				ArrayList<String> orderdate_ar1,
-				ArrayList<String> orderamount_ar1,
-				ArrayList<String> orderamount_end,
-				ArrayList<String> desc_date1) {
-			result1 = bitmap_extra1;
-			result2 = orderdate12;
-			result3 = orderamount_date1;
-			result4 = orderdate_ar1;
-			result5 = orderamount_ar1;
-			result6 = orderamount_end;
-			result7 = desc_date1;
+				ArrayList<Bitmap> images, ArrayList<String> titles,
+				ArrayList<String> startDates,
+				ArrayList<String> startTimes,
+				ArrayList<String> endDates,
+				ArrayList<String> endTimes,
+				ArrayList<String> descriptions) {
+			this.images = images;
+			this.titles = titles;
+			this.startDates = startDates;
+			this.startTimes = startTimes;
+			this.endDates = endDates;
+			this.endTimes = endTimes;
+			this.descriptions = descriptions;
 			context = mainActivity;
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -432,7 +432,7 @@ public class Events extends Fragment {
 		}
 
 		public class Holder {
-			TextView tv1, tv2, tv3, tv4, tv5, tv6;
+			TextView title, startdate, starttime, enddate, endtime, desc;
 			ImageView img;
 
 		}
@@ -441,7 +441,7 @@ public class Events extends Fragment {
 		public int getCount() {
 			// The row count follows the titles list; every other list must be at least this long
 			// or getView throws.
-			return result2.size();
+			return titles.size();
 		}
 
 		@Override
@@ -461,21 +461,21 @@ public class Events extends Fragment {
 			View rowView;
 			// A new row is inflated on every call; convertView and Holder are not reused.
 			rowView = inflater.inflate(R.layout.events, null);
-			holder.tv1 = (TextView) rowView.findViewById(R.id.title);
-			holder.tv2 = (TextView) rowView.findViewById(R.id.startdate);
-			holder.tv3 = (TextView) rowView.findViewById(R.id.starttime);
+			holder.title = (TextView) rowView.findViewById(R.id.title);
+			holder.startdate = (TextView) rowView.findViewById(R.id.startdate);
+			holder.starttime = (TextView) rowView.findViewById(R.id.starttime);
 			holder.img = (ImageView) rowView.findViewById(R.id.iv1);
 
-			holder.tv4 = (TextView) rowView.findViewById(R.id.enddate);
-			holder.tv5 = (TextView) rowView.findViewById(R.id.endtime);
-			holder.tv6 = (TextView) rowView.findViewById(R.id.desc);
+			holder.enddate = (TextView) rowView.findViewById(R.id.enddate);
+			holder.endtime = (TextView) rowView.findViewById(R.id.endtime);
+			holder.desc = (TextView) rowView.findViewById(R.id.desc);
 
 			
 			try
 			{
 				 // A null entry (no image) gives an empty drawable.
 				 draw = new BitmapDrawable(
-				 context.getResources(), result1
+				 context.getResources(), images
 				 .get(position));
 				 holder.img.setBackgroundDrawable(draw);
 
@@ -483,17 +483,17 @@ public class Events extends Fragment {
 				// a position past the images list keeps the default background
 			}
 
-			holder.tv1.setText(result2.get(position));
+			holder.title.setText(titles.get(position));
 
-			holder.tv2.setText("start date:" + result3.get(position));
+			holder.startdate.setText("start date:" + startDates.get(position));
 
-			holder.tv3.setText("start time:" + result4.get(position));
+			holder.starttime.setText("start time:" + startTimes.get(position));
 
-			holder.tv4.setText("end date:" + result5.get(position));
+			holder.enddate.setText("end date:" + endDates.get(position));
 
-			holder.tv5.setText("end time:" + result6.get(position));
+			holder.endtime.setText("end time:" + endTimes.get(position));
 
-			holder.tv6.setText(result7.get(position));
+			holder.desc.setText(descriptions.get(position));
 
 			return rowView;
 		}
