@@ -52,7 +52,7 @@ import org.json.JSONObject;
  */
 public class Callendar_updated extends AppCompatActivity {
 
-    TextView datee, c_title;
+    TextView dateLabel, c_title;
     ExpandableListView list;
     RecyclerView comments;
     String stu_ids;
@@ -71,7 +71,7 @@ public class Callendar_updated extends AppCompatActivity {
 
     CalendarAdapter calender_events_adapter;
     ArrayList<CalendarParent> list_data = new ArrayList<>();
-    String sid = "", clsid = "", dsid = "", stid = "";
+    String schoolName = "", clsid = "", dsid = "", stid = "";
     String days[] = new String[]{"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
 
     ArrayList<String> headerDates = new ArrayList<String>();
@@ -97,7 +97,7 @@ public class Callendar_updated extends AppCompatActivity {
 
 
         c_title = (TextView) findViewById(R.id.c_title);
-        datee = (TextView) findViewById(R.id.date);
+        dateLabel = (TextView) findViewById(R.id.date);
         events_list = (ListView) findViewById(R.id.events_list);
         list = (ExpandableListView) findViewById(R.id.list);
         comments = (RecyclerView) findViewById(R.id.comments);
@@ -121,9 +121,8 @@ public class Callendar_updated extends AppCompatActivity {
             Cursor cursor = db.rawQuery("select school_name,school_id,class_id,student_id,gcm_id from " + DB_NAME, null);
             Log.e("schol name", DatabaseUtils.dumpCursorToString(cursor));
             cursor.moveToFirst();
-            // sid receives school_name; the ids sent to the server come from school_id, class_id
-            // and student_id.
-            sid = cursor.getString(cursor.getColumnIndex("school_name"));
+            // The ids sent to the server come from school_id, class_id and student_id.
+            schoolName = cursor.getString(cursor.getColumnIndex("school_name"));
 
 
             dsid = cursor.getString(cursor.getColumnIndex("school_id"));
@@ -281,16 +280,16 @@ public class Callendar_updated extends AppCompatActivity {
                             fmt = new SimpleDateFormat("EEE MMM dd kk:mm:ss zzz yyyy", Locale.ENGLISH);
                             fmtOut = new SimpleDateFormat("dd-MM-yyyy");
 
-                            String strT;
+                            String firstDay;
                             try {
-                                Date fulDateOTh = fmt.parse(firstDayOfNewMonth + "");
-                                strT = fmtOut.format(fulDateOTh);
+                                Date firstDayDate = fmt.parse(firstDayOfNewMonth + "");
+                                firstDay = fmtOut.format(firstDayDate);
 
                                 events_list.invalidateViews();
 
-                                // strT is the first day of the new month, so only an event on day
+                                // firstDay is the first day of the new month, so only an event on day
                                 // 1 gets highlighted. Otherwise the index is -1.
-                                calender_events_adapter.updatecolor(headerDates.indexOf(strT), strT);
+                                calender_events_adapter.updatecolor(headerDates.indexOf(firstDay), firstDay);
                             } catch (
                                     Exception e) {
                                 e.printStackTrace();
@@ -316,8 +315,8 @@ public class Callendar_updated extends AppCompatActivity {
                 break;
 
             case R.id.fee_history:
-                Intent cole = new Intent(Callendar_updated.this, Collections.class);
-                startActivity(cole);
+                Intent intent = new Intent(Callendar_updated.this, Collections.class);
+                startActivity(intent);
 
                 break;
 
@@ -387,7 +386,7 @@ public class Callendar_updated extends AppCompatActivity {
             Date fulDate = fmt.parse(date + "");
             strTime = fmtOut.format(fulDate);
 
-            datee.setText(strTime);
+            dateLabel.setText(strTime);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -419,7 +418,7 @@ public class Callendar_updated extends AppCompatActivity {
 
                     if (js.getString("status").equals("success")) {
 
-                        JSONArray holies = js.getJSONArray("calendarEvents");
+                        JSONArray calendarEvents = js.getJSONArray("calendarEvents");
 
                         // Server dates arrive as "yyyy-MM-dd". fulldate produces the "dd-MM-yyyy"
                         // form used as the day key, and outfulldate the "dd-MMM-yyyy" text shown
@@ -429,35 +428,35 @@ public class Callendar_updated extends AppCompatActivity {
 
                         java.text.DateFormat outfulldate = new SimpleDateFormat("dd-MMM-yyyy");
 
-                        for (int i = 0; i < holies.length(); i++) {
-                            JSONObject ret = holies.getJSONObject(i);
+                        for (int i = 0; i < calendarEvents.length(); i++) {
+                            JSONObject obj = calendarEvents.getJSONObject(i);
 
 
                             Event ev = null;
-                            Child cld = new Child();
+                            Child child = new Child();
                             // The type code selects both the label and the dot colour: "1"
                             // Holiday/yellow, "2" Attendance/red, "3" Event/green2, "4" Exam/blue.
                             // The event name ends with "," and the raw type code.
-                            if (ret.getString("type").equals("1")) {
-                                cld.setEventName(outfulldate.format(date.parse(ret.getString("start"))) + "\n" + "\n" + "Holiday" + " - " + ret.getString("title") + "," + ret.getString("type"));
-                                cld.setBg_color("1");
-                                cld.setDate(fulldate.format(date.parse(ret.getString("start"))));
-                                ev = new Event(getResources().getColor(R.color.yello), milliseconds(ret.getString("start")), cld);
-                            } else if (ret.getString("type").equals("2")) {
-                                cld.setEventName(outfulldate.format(date.parse(ret.getString("start"))) + "\n" + "\n" + "Attendance" + " - " + ret.getString("title") + "," + ret.getString("type"));
-                                cld.setBg_color("1");
-                                cld.setDate(fulldate.format(date.parse(ret.getString("start"))));
-                                ev = new Event(getResources().getColor(R.color.red), milliseconds(ret.getString("start")), cld);
-                            } else if (ret.getString("type").equals("3")) {
-                                cld.setEventName(outfulldate.format(date.parse(ret.getString("start"))) + "\n" + "\n" + "Event" + " - " + ret.getString("title") + "," + ret.getString("type"));
-                                cld.setBg_color("1");
-                                cld.setDate(fulldate.format(date.parse(ret.getString("start"))));
-                                ev = new Event(getResources().getColor(R.color.green2), milliseconds(ret.getString("start")), cld);
-                            } else if (ret.getString("type").equals("4")) {
-                                cld.setEventName(outfulldate.format(date.parse(ret.getString("start"))) + "\n" + "\n" + "Exam" + " - " + ret.getString("title") + "," + ret.getString("type"));
-                                cld.setBg_color("1");
-                                cld.setDate(fulldate.format(date.parse(ret.getString("start"))));
-                                ev = new Event(getResources().getColor(R.color.blue), milliseconds(ret.getString("start")), cld);
+                            if (obj.getString("type").equals("1")) {
+                                child.setEventName(outfulldate.format(date.parse(obj.getString("start"))) + "\n" + "\n" + "Holiday" + " - " + obj.getString("title") + "," + obj.getString("type"));
+                                child.setBg_color("1");
+                                child.setDate(fulldate.format(date.parse(obj.getString("start"))));
+                                ev = new Event(getResources().getColor(R.color.yello), milliseconds(obj.getString("start")), child);
+                            } else if (obj.getString("type").equals("2")) {
+                                child.setEventName(outfulldate.format(date.parse(obj.getString("start"))) + "\n" + "\n" + "Attendance" + " - " + obj.getString("title") + "," + obj.getString("type"));
+                                child.setBg_color("1");
+                                child.setDate(fulldate.format(date.parse(obj.getString("start"))));
+                                ev = new Event(getResources().getColor(R.color.red), milliseconds(obj.getString("start")), child);
+                            } else if (obj.getString("type").equals("3")) {
+                                child.setEventName(outfulldate.format(date.parse(obj.getString("start"))) + "\n" + "\n" + "Event" + " - " + obj.getString("title") + "," + obj.getString("type"));
+                                child.setBg_color("1");
+                                child.setDate(fulldate.format(date.parse(obj.getString("start"))));
+                                ev = new Event(getResources().getColor(R.color.green2), milliseconds(obj.getString("start")), child);
+                            } else if (obj.getString("type").equals("4")) {
+                                child.setEventName(outfulldate.format(date.parse(obj.getString("start"))) + "\n" + "\n" + "Exam" + " - " + obj.getString("title") + "," + obj.getString("type"));
+                                child.setBg_color("1");
+                                child.setDate(fulldate.format(date.parse(obj.getString("start"))));
+                                ev = new Event(getResources().getColor(R.color.blue), milliseconds(obj.getString("start")), child);
                             }
 
 
