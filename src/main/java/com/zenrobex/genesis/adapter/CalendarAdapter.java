@@ -24,26 +24,26 @@ import java.util.List;
  */
 public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyViewHolder> {
 
-    public List<Event> moviesList;
+    public List<Event> events;
 
     Context context;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView desc;
-        View view2;
+        View eventColor;
         LinearLayout root;
 
         public MyViewHolder(View view) {
             super(view);
             desc = view.findViewById(R.id.event_description);
-            view2 = view.findViewById(R.id.event_color);
+            eventColor = view.findViewById(R.id.event_color);
             root = view.findViewById(R.id.linear1);
         }
     }
 
 
-    public CalendarAdapter(Context context, List<Event> moviesList) {
-        this.moviesList = moviesList;
+    public CalendarAdapter(Context context, List<Event> events) {
+        this.events = events;
         this.context = context;
     }
 
@@ -71,26 +71,26 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Event name is stored as "<description>,<color code>"
-        Event event = moviesList.get(position);
+        Event event = events.get(position);
         // Every Event in the list must carry a Child as its data; any other payload throws
         // ClassCastException here at bind time.
-        Child child = (Child) moviesList.get(position).getData();
+        Child child = (Child) events.get(position).getData();
         // Only the text before the first comma is shown. The name must contain a comma, since
         // index [1] is read below.
         holder.desc.setText(child.getEventName().split(",")[0]);
 
-        // Codes 1 to 4 pick the marker drawable. Any other code leaves view2's background as it
-        // already was.
+        // Codes 1 to 4 pick the marker drawable. Any other code leaves eventColor's background as
+        // it already was.
         if (child.getEventName().split(",")[1].equals("1")) {
-            holder.view2.setBackground(context.getResources().getDrawable(R.drawable.event_shape_yellow));
+            holder.eventColor.setBackground(context.getResources().getDrawable(R.drawable.event_shape_yellow));
         } else if (child.getEventName().split(",")[1].equals("2")) {
-            holder.view2.setBackground(context.getResources().getDrawable(R.drawable.event_shape_red));
+            holder.eventColor.setBackground(context.getResources().getDrawable(R.drawable.event_shape_red));
 
         } else if (child.getEventName().split(",")[1].equals("3")) {
-            holder.view2.setBackground(context.getResources().getDrawable(R.drawable.event_shape_green));
+            holder.eventColor.setBackground(context.getResources().getDrawable(R.drawable.event_shape_green));
 
         } else if (child.getEventName().split(",")[1].equals("4")) {
-            holder.view2.setBackground(context.getResources().getDrawable(R.drawable.event_shape_blue));
+            holder.eventColor.setBackground(context.getResources().getDrawable(R.drawable.event_shape_blue));
 
         }
 
@@ -111,9 +111,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
      * Replaces the list reference and redraws every row. Later changes to the caller's list show
      * up on the next redraw.
      */
-    public void update(Context context, List<Event> moviesList) {
+    public void update(Context context, List<Event> events) {
         this.context = context;
-        this.moviesList = moviesList;
+        this.events = events;
         notifyDataSetChanged();
     }
 
@@ -122,10 +122,10 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
      * "1". The list must support set(), and because it is the caller's own list, the caller sees
      * the replaced entries.
      */
-    public void updatecolor(int postion, String date) {
-        for (int i = 0; i < moviesList.size(); i++) {
+    public void updatecolor(int position, String date) {
+        for (int i = 0; i < events.size(); i++) {
 
-            Child child = (Child) moviesList.get(i).getData();
+            Child child = (Child) events.get(i).getData();
             Log.e("getDate", child.getDate() + "sdsdadsd" + date);
 
             if (child.getDate().equals(date)) {
@@ -136,22 +136,22 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.MyView
             }
             // The entry is replaced by a new Event with the same colour and time, holding the
             // already-updated child.
-            Event event = new Event(moviesList.get(i).getColor(), moviesList.get(i).getTimeInMillis(), child);
+            Event event = new Event(events.get(i).getColor(), events.get(i).getTimeInMillis(), child);
 
-            moviesList.set(i, event);
+            events.set(i, event);
         }
         notifyDataSetChanged();
     }
 
-    public void updateColor(Context context, List<Event> moviesList) {
+    public void updateColor(Context context, List<Event> events) {
         this.context = context;
-        this.moviesList = moviesList;
+        this.events = events;
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return events.size();
     }
 
 

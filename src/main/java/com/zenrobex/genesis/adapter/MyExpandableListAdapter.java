@@ -34,7 +34,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Returns the whole child list whatever childPosition is, matching the single child per
         // group.
         return data.get(groupPosition).getChild_data();
@@ -87,7 +87,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        Parent patrent_vlues = data.get(groupPosition);
+        Parent group = data.get(groupPosition);
         // Inflates a new view on every call; convertView is not reused.
         View view = inflater.inflate(R.layout.p_homewrk_listitem, parent,
                 false);
@@ -95,7 +95,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         try {
             TextView textView = view
                     .findViewById(R.id.textViewName);
-            textView.setText(patrent_vlues.getDate());
+            textView.setText(group.getDate());
         } catch (Exception e) {
             e.printStackTrace();
         }
