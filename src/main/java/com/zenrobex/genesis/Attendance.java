@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class Attendance extends AppCompatActivity
 {
-    ArrayList<String> text = new ArrayList<String>();
+    ArrayList<String> absentDates = new ArrayList<String>();
     ListView lv;
     ConnectionDetector cd;
 
@@ -72,8 +72,8 @@ public class Attendance extends AppCompatActivity
         ab.setBackgroundDrawable(new
                 ColorDrawable(Color.parseColor("#C0C0C0")));
         ab.setTitle("Absentism");
-        // text belongs to this screen, and is emptied here before its load fills it.
-        text.clear();
+        // absentDates belongs to this screen, and is emptied here before its load fills it.
+        absentDates.clear();
         /* show logo */
         ab.setDisplayShowHomeEnabled(true);
         ab.setDisplayShowTitleEnabled(true);
@@ -162,16 +162,16 @@ public class Attendance extends AppCompatActivity
 
     public static class CustomAdapter extends BaseAdapter
     {
-        public CustomAdapter(Context context, ArrayList<String> result2)
+        public CustomAdapter(Context context, ArrayList<String> dates)
         {
             this.context = context;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.result2 = result2;
+            this.dates = dates;
         }
 
         Context context;
-        ArrayList<String> result2;
+        ArrayList<String> dates;
         ArrayList<String> result3;
         ArrayList<String> result4;
         ArrayList<String> result5;
@@ -183,7 +183,7 @@ public class Attendance extends AppCompatActivity
         @Override
         public int getCount()
         {
-            return result2.size();
+            return dates.size();
         }
 
         @Override
@@ -200,7 +200,7 @@ public class Attendance extends AppCompatActivity
 
         public class Holder
         {
-            TextView tv1;
+            TextView date;
         }
 
         @Override
@@ -211,16 +211,16 @@ public class Attendance extends AppCompatActivity
             Holder holder = new Holder();
             View rowView;
             rowView = inflater.inflate(R.layout.attendance, null);
-            holder.tv1 = (TextView) rowView.findViewById(R.id.atnd);
+            holder.date = (TextView) rowView.findViewById(R.id.atnd);
 
-            holder.tv1.setText(result2.get(position));
+            holder.date.setText(dates.get(position));
 
             return rowView;
         }
     }
 
     /**
-     * Results reach the UI through status1 and the text list. The String returned by
+     * Results reach the UI through status1 and the absentDates list. The String returned by
      * doInBackground is always null.
      */
     class ClassDataAsyncTask extends AsyncTask<String, String, String>
@@ -232,7 +232,7 @@ public class Attendance extends AppCompatActivity
         String status;
         String cnt;
         String notes;
-        String sub;
+        String date;
         String status2;
 
         @Override
@@ -273,9 +273,9 @@ public class Attendance extends AppCompatActivity
         {
             try
             {
-                String getappinstall_link = getString(R.string.Link) + "get-parent-absents.php";
+                String url = getString(R.string.Link) + "get-parent-absents.php";
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost(getappinstall_link);
+                HttpPost httppost = new HttpPost(url);
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                 nameValuePairs.add(new BasicNameValuePair("school_id", dsid));
@@ -306,14 +306,14 @@ public class Attendance extends AppCompatActivity
                             // reading the absents array.
                             if (!cnt.equals("0"))
                             {
-                                JSONArray jObject = json_obj.getJSONArray("absents");
-                                for (int i = 0; i < jObject.length(); i++)
+                                JSONArray absents = json_obj.getJSONArray("absents");
+                                for (int i = 0; i < absents.length(); i++)
                                 {
-                                    sub = jObject.getJSONObject(i).getString("date");
+                                    date = absents.getJSONObject(i).getString("date");
                                     // Dates are appended to this screen's list from the
                                     // background thread. onPostExecute later attaches an adapter
                                     // to that same list.
-                                    text.add(sub);
+                                    absentDates.add(date);
                                 }
                             }
                         }
@@ -357,7 +357,7 @@ public class Attendance extends AppCompatActivity
                 // is caught below, no adapter is set, and the list stays empty.
                 if (status1.equals("success"))
                 {
-                    lv.setAdapter(new CustomAdapter(getApplicationContext(), text));
+                    lv.setAdapter(new CustomAdapter(getApplicationContext(), absentDates));
                 }
             }
             catch (Exception e)

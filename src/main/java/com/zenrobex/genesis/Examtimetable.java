@@ -288,10 +288,10 @@ public class Examtimetable extends AppCompatActivity {
                         // The name of the status key comes from the resp string resource.
                         String resp = mainJson.getString(getString(R.string.resp));
                         if ((resp.equals("success"))) {
-                            String c = mainJson.getString("count");
+                            String count = mainJson.getString("count");
                             // count is compared as text; "0" means no exams and nothing is added
                             // to the list.
-                            if ((c.equals("0"))) {
+                            if ((count.equals("0"))) {
                                 Toast.makeText(getApplicationContext(), "No Exam details are available", Toast.LENGTH_LONG).show();
                             } else {
                                 JSONObject tt = jsonObj.getJSONObject("time_table");
@@ -300,10 +300,10 @@ public class Examtimetable extends AppCompatActivity {
                                 while (keysItr.hasNext()) {
                                     String key = keysItr.next();
 
-                                    JSONArray arrMonth = tt.getJSONArray(key);
+                                    JSONArray papers = tt.getJSONArray(key);
                                     ArrayList<Parent_HomeworkPOJO.SubCategory> mSubCategoryArrayList = new ArrayList<>();
-                                    for (int i = 0; i < arrMonth.length(); i++) {
-                                        JSONObject obj = arrMonth.getJSONObject(i);
+                                    for (int i = 0; i < papers.length(); i++) {
+                                        JSONObject obj = papers.getJSONObject(i);
                                         String subName = obj.getString("subject_name");
                                         String date = obj.getString("exam_date");
                                         String note = obj.getString("notes");

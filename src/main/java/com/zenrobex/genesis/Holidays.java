@@ -46,7 +46,7 @@ public class Holidays extends Fragment
 {
 	ListView lv;
 	TextView title, startdate, enddate,desc;
-	String clsid, sid,stu_ids,holiday;
+	String clsid, sid,stu_ids,holidayId;
 
 	ArrayList<String> ar_tit = new ArrayList<String>();
 	ArrayList<String> ar_start = new ArrayList<String>();
@@ -288,7 +288,7 @@ public class Holidays extends Fragment
 								start_date1=jos.getString("start_date");
 								end_date1=jos.getString("end_date");
 								description1=jos.getString("description");
-								holiday=jos.getString("holiday_id");
+								holidayId=jos.getString("holiday_id");
 							
 								// All five fields are read before any list grows. A missing key
 								// stops parsing without leaving the lists different lengths, and
@@ -297,7 +297,7 @@ public class Holidays extends Fragment
 								ar_start.add(start_date1);
 								ar_end.add(end_date1);
 								ar_desc.add(description1);
-								ar_holidayid.add(holiday);
+								ar_holidayid.add(holidayId);
 								
 							}
 							}

@@ -336,9 +336,9 @@ public class Parent_Homework extends Fragment {
             {
                 // The Link resource is concatenated directly, so it must end with a path
                 // separator.
-                String gc = getString(R.string.Link)+"homework.php";
+                String url = getString(R.string.Link)+"homework.php";
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost postRequest = new HttpPost(gc);
+                HttpPost postRequest = new HttpPost(url);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                 nameValuePairs.add(new BasicNameValuePair("school_id", sid));
                 nameValuePairs.add(new BasicNameValuePair("class_id", clsid));
@@ -365,16 +365,16 @@ public class Parent_Homework extends Fragment {
                         if(status1.equals("success")){
 
                             //extract the subject list
-                            JSONObject obj1=masterobj.getJSONObject("subjects");
+                            JSONObject subjects=masterobj.getJSONObject("subjects");
                             // Each key of "subjects" becomes one top-level row titled with the key
                             // itself.
-                            Iterator<String> iterator= obj1.keys();
-                            Log.e("iterator",""+iterator.toString()+"\n"+obj1.toString());
+                            Iterator<String> iterator= subjects.keys();
+                            Log.e("iterator",""+iterator.toString()+"\n"+subjects.toString());
                             while(iterator.hasNext())
                             {
 
                                 String key =iterator.next();
-                                JSONArray jarray = obj1.getJSONArray(key);
+                                JSONArray jarray = subjects.getJSONArray(key);
                                 // A fresh local list per key, shadowing the field, so subjects
                                 // from one key never show up under another.
                                 ArrayList<Parent_HomeworkPOJO.SubCategory> pSubItemArrayList = new ArrayList<>();
