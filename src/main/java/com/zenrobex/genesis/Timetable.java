@@ -113,8 +113,8 @@ public class Timetable extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -122,16 +122,16 @@ public class Timetable extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent i1 = new Intent(Timetable.this, GridActivity.class);
+        Intent intent = new Intent(Timetable.this, GridActivity.class);
         finish();
-        startActivity(i1);
+        startActivity(intent);
 
     }
 
     public class Getimage extends AsyncTask<String, String, String> {
         String ierror = "noerror";
         Bitmap bitmap;
-        ImageView invoice;
+        ImageView imageView;
         String status, img;
         private ProgressDialog progressDialog;
 
@@ -147,10 +147,10 @@ public class Timetable extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             try {
 
-                postText2();
+                postText();
             } catch (java.lang.NullPointerException exception) {
                 exception.printStackTrace();
             } catch (java.lang.Exception exception) {
@@ -159,26 +159,26 @@ public class Timetable extends AppCompatActivity {
             return null;
         }
 
-        private void postText2() {
+        private void postText() {
             try {
-                String url1 = getString(R.string.Link)
+                String link = getString(R.string.Link)
                         + "get-timetable.php";
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post1 = new HttpPost(url1);
+                HttpPost post = new HttpPost(link);
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>(2);
                 pairs.add(new BasicNameValuePair("school_id", sid));
                 pairs.add(new BasicNameValuePair("class_id", clsid));
                 Log.e("List", pairs.toString());
 
-                post1.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+                post.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
 
-                HttpResponse response1 = client.execute(post1);
-                HttpEntity entity1 = response1.getEntity();
-                if (entity1 != null) {
-                    String result3 = EntityUtils.toString(entity1);
-                    Log.v("TimeTable_Response", "" + result3);
+                HttpResponse response = client.execute(post);
+                HttpEntity entity = response.getEntity();
+                if (entity != null) {
+                    String responseString = EntityUtils.toString(entity);
+                    Log.v("TimeTable_Response", "" + responseString);
                     try {
-                        JSONObject jo = new JSONObject(result3);
+                        JSONObject jo = new JSONObject(responseString);
                         status = jo.getString("status");
                         if (status.equals("success")) {
                             img = jo.getString("time_table");
@@ -215,7 +215,7 @@ public class Timetable extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             try {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -238,15 +238,15 @@ public class Timetable extends AppCompatActivity {
         }
     }
 
-    public void usingSimpleImage(ImageView imageView_1) {
+    public void usingSimpleImage(ImageView imageView) {
 
-        ImageAttacher mAttacher_new = new ImageAttacher(imageView_1);
+        ImageAttacher attacher = new ImageAttacher(imageView);
         ImageAttacher.MAX_ZOOM = 2.0f; // Double the current Size
         ImageAttacher.MIN_ZOOM = 0.5f; // Half the current Size
         MatrixChangeListener mMaListener_new = new MatrixChangeListener();
-        mAttacher_new.setOnMatrixChangeListener(mMaListener_new);
+        attacher.setOnMatrixChangeListener(mMaListener_new);
         PhotoTapListener mPhotoTab_new = new PhotoTapListener();
-        mAttacher_new.setOnPhotoTapListener(mPhotoTab_new);
+        attacher.setOnPhotoTapListener(mPhotoTab_new);
     }
 
     private class PhotoTapListener implements
