@@ -243,10 +243,10 @@ public class Timetable extends AppCompatActivity {
         ImageAttacher attacher = new ImageAttacher(imageView);
         ImageAttacher.MAX_ZOOM = 2.0f; // Double the current Size
         ImageAttacher.MIN_ZOOM = 0.5f; // Half the current Size
-        MatrixChangeListener mMaListener_new = new MatrixChangeListener();
-        attacher.setOnMatrixChangeListener(mMaListener_new);
-        PhotoTapListener mPhotoTab_new = new PhotoTapListener();
-        attacher.setOnPhotoTapListener(mPhotoTab_new);
+        MatrixChangeListener matrixListener = new MatrixChangeListener();
+        attacher.setOnMatrixChangeListener(matrixListener);
+        PhotoTapListener photoTapListener = new PhotoTapListener();
+        attacher.setOnPhotoTapListener(photoTapListener);
     }
 
     private class PhotoTapListener implements
