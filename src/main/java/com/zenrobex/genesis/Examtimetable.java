@@ -40,10 +40,10 @@ import org.json.JSONTokener;
  */
 public class Examtimetable extends AppCompatActivity {
 
-    public ArrayList<Parent_HomeworkPOJO> pProductArrayList;
+    public ArrayList<Parent_HomeworkPOJO> groups;
 
     private LinearLayout mLinearListView;
-    TextView mProductName, mItemName, mSubItemName;
+    TextView mGroupName, mItemName, mSubItemName;
     boolean isFirstViewClick = false, isSecondViewClick = false;
     String name, catName;
     String itemName;
@@ -108,8 +108,8 @@ public class Examtimetable extends AppCompatActivity {
             se.printStackTrace();
         }
 
-        pProductArrayList = new ArrayList<Parent_HomeworkPOJO>();
-        pProductArrayList.clear();
+        groups = new ArrayList<Parent_HomeworkPOJO>();
+        groups.clear();
 
         cd = new ConnectionDetector(getApplicationContext());
         isInternetAvailable = cd.isConnectingToInternet();
@@ -141,12 +141,12 @@ public class Examtimetable extends AppCompatActivity {
     }
 
     private void addToList() {
-        for (int i = 0; i < pProductArrayList.size(); i++) {
+        for (int i = 0; i < groups.size(); i++) {
 
             LayoutInflater inflaterCategory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = inflaterCategory.inflate(
                     R.layout.p_homewrk_listitem, null);
-            mProductName = (TextView) convertView
+            mGroupName = (TextView) convertView
                     .findViewById(R.id.textViewName);
             RelativeLayout mLinearFirst = (RelativeLayout) convertView
                     .findViewById(R.id.linearFirst);
@@ -184,10 +184,10 @@ public class Examtimetable extends AppCompatActivity {
                 }
             });
 
-            name = pProductArrayList.get(i).getpName();
-            mProductName.setText(name);
+            name = groups.get(i).getpName();
+            mGroupName.setText(name);
 
-            for (int j = 0; j < pProductArrayList.get(i).getmSubCategoryList()
+            for (int j = 0; j < groups.get(i).getmSubCategoryList()
                     .size(); j++) {
                 LayoutInflater inflaterSubCategory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View convertViewSubCategory = inflaterSubCategory.inflate(
@@ -207,11 +207,11 @@ public class Examtimetable extends AppCompatActivity {
                 final LinearLayout mLinearScrollThird = (LinearLayout) convertViewSubCategory
                         .findViewById(R.id.linear_scroll_third);
 
-                catName = pProductArrayList.get(i).getmSubCategoryList()
+                catName = groups.get(i).getmSubCategoryList()
                         .get(j).getpSubCatName();
                 mSubItemName.setText(catName);
 
-                for (int k = 0; k < pProductArrayList.get(i)
+                for (int k = 0; k < groups.get(i)
                         .getmSubCategoryList().get(j).getmItemListArray()
                         .size(); k++) {
                     LayoutInflater inflaterItem = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -220,7 +220,7 @@ public class Examtimetable extends AppCompatActivity {
                     mItemName = (TextView) convertViewItem
                             .findViewById(R.id.textViewItemName);
 
-                    itemName = pProductArrayList
+                    itemName = groups
                             .get(i)
                             .getmSubCategoryList()
                             .get(j)
@@ -315,7 +315,7 @@ public class Examtimetable extends AppCompatActivity {
                                         // subject name.
                                         mSubCategoryArrayList.add(new Parent_HomeworkPOJO.SubCategory(date + "    " + subName, mItemListArrayList));
                                     }
-                                    pProductArrayList.add(
+                                    groups.add(
                                             new Parent_HomeworkPOJO(key, mSubCategoryArrayList)
                                     );
                                 }

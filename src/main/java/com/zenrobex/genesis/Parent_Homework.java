@@ -48,8 +48,8 @@ import org.json.JSONTokener;
 public class Parent_Homework extends Fragment {
 
     private LinearLayout mLinearListView;
-    TextView mProductName,mSubItemName,mItemName;
-    public ArrayList<Parent_HomeworkPOJO> pProductArrayList;
+    TextView mGroupName,mSubItemName,mItemName;
+    public ArrayList<Parent_HomeworkPOJO> groups;
     public ArrayList<Parent_HomeworkPOJO.SubCategory> pSubItemArrayList = new ArrayList<>();
     String catName,itemName;
     ArrayList<String> etypes=new ArrayList<String>();
@@ -110,7 +110,7 @@ public class Parent_Homework extends Fragment {
             e.printStackTrace();
         }
 
-        pProductArrayList = new ArrayList<Parent_HomeworkPOJO>();
+        groups = new ArrayList<Parent_HomeworkPOJO>();
 
         cd = new ConnectionDetector(getActivity());
         isInternetAvailable = cd.isConnectingToInternet();
@@ -147,7 +147,7 @@ public class Parent_Homework extends Fragment {
     private void addToList() {
 
 
-        for (int i = 0; i < pProductArrayList.size(); i++) {
+        for (int i = 0; i < groups.size(); i++) {
 
             //FIRST LIST
             LayoutInflater vi = (LayoutInflater) context
@@ -155,7 +155,7 @@ public class Parent_Homework extends Fragment {
 
             View v = vi.inflate(R.layout.p_homewrk_listitem, null);
 
-            mProductName = (TextView) v.findViewById(R.id.textViewName);
+            mGroupName = (TextView) v.findViewById(R.id.textViewName);
 
             final RelativeLayout mLinearFirst = (RelativeLayout) v
                     .findViewById(R.id.linearFirst);
@@ -202,13 +202,13 @@ public class Parent_Homework extends Fragment {
             });
 
 
-            name = pProductArrayList.get(i).getpName();
+            name = groups.get(i).getpName();
 
-            mProductName.setText(name);
+            mGroupName.setText(name);
 
 
             //SECOND LIST
-            for (int j = 0; j < pProductArrayList.get(i).getmSubCategoryList().size() ; j++) {
+            for (int j = 0; j < groups.get(i).getmSubCategoryList().size() ; j++) {
 
 
                 LayoutInflater vi1 = (LayoutInflater) context
@@ -264,12 +264,12 @@ public class Parent_Homework extends Fragment {
 
 
 
-                catName = pProductArrayList.get(i).getmSubCategoryList().get(j).getpSubCatName();
+                catName = groups.get(i).getmSubCategoryList().get(j).getpSubCatName();
 
                 mSubItemName.setText(catName);
 
                 //THIRD
-                for (int k = 0; k < pProductArrayList.get(i).getmSubCategoryList().get(j).getmItemListArray().size() ; k++) {
+                for (int k = 0; k < groups.get(i).getmSubCategoryList().get(j).getmItemListArray().size() ; k++) {
 
 
                     LayoutInflater vi2 = (LayoutInflater) context
@@ -278,7 +278,7 @@ public class Parent_Homework extends Fragment {
                     View v2 = vi2.inflate(R.layout.p_homework_listitem2, null);
                     mItemName=(TextView) v2.findViewById(R.id.textViewItemName);
 
-                    itemName = pProductArrayList.get(i).getmSubCategoryList().get(j).getmItemListArray().get(k).getItemName();
+                    itemName = groups.get(i).getmSubCategoryList().get(j).getmItemListArray().get(k).getItemName();
 
                     mItemName.setText(itemName);
 
@@ -325,7 +325,7 @@ public class Parent_Homework extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Always returns null; results reach the UI only through pProductArrayList.
+            // Always returns null; results reach the UI only through groups.
             return null;
 
         }
@@ -392,7 +392,7 @@ public class Parent_Homework extends Fragment {
 
                                     pSubItemArrayList.add(new Parent_HomeworkPOJO.SubCategory(sub, items));
                                 }
-                                pProductArrayList.add(new Parent_HomeworkPOJO(key, pSubItemArrayList));
+                                groups.add(new Parent_HomeworkPOJO(key, pSubItemArrayList));
                             }
                         }
                     }
