@@ -40,10 +40,10 @@ import org.json.JSONTokener;
  */
 public class Examtimetable extends AppCompatActivity {
 
-    public ArrayList<Parent_HomeworkPOJO> pProductArrayList;
+    public ArrayList<Parent_HomeworkPOJO> groups;
 
     private LinearLayout mLinearListView;
-    TextView mProductName, mItemName, mSubItemName;
+    TextView mGroupName, mItemName, mSubItemName;
     boolean isFirstViewClick = false, isSecondViewClick = false;
     String name, catName;
     String itemName;
@@ -83,7 +83,7 @@ public class Examtimetable extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
             } else {
                 DB_PATH = getFilesDir().getParentFile().getPath()
@@ -94,22 +94,22 @@ public class Examtimetable extends AppCompatActivity {
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             // class_type is read as well; all three values must be non-empty for the request to be
             // sent.
-            Cursor c = db.rawQuery("select " + "school_name,school_id,class_id"
+            Cursor cursor = db.rawQuery("select " + "school_name,school_id,class_id"
                     + ",class_type" + " from " + "SchoolParent", null);
-            if (c.moveToFirst()) {
-                String sn = c.getString(c.getColumnIndex("school_name"));
-                sid = c.getString(c.getColumnIndex("school_id"));
-                clsid = c.getString(c.getColumnIndex("class_id"));
-                clstype = c.getString(c.getColumnIndex("class_type"));
+            if (cursor.moveToFirst()) {
+                String sn = cursor.getString(cursor.getColumnIndex("school_name"));
+                sid = cursor.getString(cursor.getColumnIndex("school_id"));
+                clsid = cursor.getString(cursor.getColumnIndex("class_id"));
+                clstype = cursor.getString(cursor.getColumnIndex("class_type"));
             }
-            c.close();
+            cursor.close();
             db.close();
         } catch (Exception se) {
             se.printStackTrace();
         }
 
-        pProductArrayList = new ArrayList<Parent_HomeworkPOJO>();
-        pProductArrayList.clear();
+        groups = new ArrayList<Parent_HomeworkPOJO>();
+        groups.clear();
 
         cd = new ConnectionDetector(getApplicationContext());
         isInternetAvailable = cd.isConnectingToInternet();
@@ -141,12 +141,12 @@ public class Examtimetable extends AppCompatActivity {
     }
 
     private void addToList() {
-        for (int i = 0; i < pProductArrayList.size(); i++) {
+        for (int i = 0; i < groups.size(); i++) {
 
             LayoutInflater inflaterCategory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View convertView = inflaterCategory.inflate(
                     R.layout.p_homewrk_listitem, null);
-            mProductName = (TextView) convertView
+            mGroupName = (TextView) convertView
                     .findViewById(R.id.textViewName);
             RelativeLayout mLinearFirst = (RelativeLayout) convertView
                     .findViewById(R.id.linearFirst);
@@ -184,10 +184,10 @@ public class Examtimetable extends AppCompatActivity {
                 }
             });
 
-            name = pProductArrayList.get(i).getpName();
-            mProductName.setText(name);
+            name = groups.get(i).getpName();
+            mGroupName.setText(name);
 
-            for (int j = 0; j < pProductArrayList.get(i).getmSubCategoryList()
+            for (int j = 0; j < groups.get(i).getmSubCategoryList()
                     .size(); j++) {
                 LayoutInflater inflaterSubCategory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View convertViewSubCategory = inflaterSubCategory.inflate(
@@ -207,11 +207,11 @@ public class Examtimetable extends AppCompatActivity {
                 final LinearLayout mLinearScrollThird = (LinearLayout) convertViewSubCategory
                         .findViewById(R.id.linear_scroll_third);
 
-                catName = pProductArrayList.get(i).getmSubCategoryList()
+                catName = groups.get(i).getmSubCategoryList()
                         .get(j).getpSubCatName();
                 mSubItemName.setText(catName);
 
-                for (int k = 0; k < pProductArrayList.get(i)
+                for (int k = 0; k < groups.get(i)
                         .getmSubCategoryList().get(j).getmItemListArray()
                         .size(); k++) {
                     LayoutInflater inflaterItem = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -220,7 +220,7 @@ public class Examtimetable extends AppCompatActivity {
                     mItemName = (TextView) convertViewItem
                             .findViewById(R.id.textViewItemName);
 
-                    itemName = pProductArrayList
+                    itemName = groups
                             .get(i)
                             .getmSubCategoryList()
                             .get(j)
@@ -288,10 +288,10 @@ public class Examtimetable extends AppCompatActivity {
                         // The name of the status key comes from the resp string resource.
                         String resp = mainJson.getString(getString(R.string.resp));
                         if ((resp.equals("success"))) {
-                            String c = mainJson.getString("count");
+                            String count = mainJson.getString("count");
                             // count is compared as text; "0" means no exams and nothing is added
                             // to the list.
-                            if ((c.equals("0"))) {
+                            if ((count.equals("0"))) {
                                 Toast.makeText(getApplicationContext(), "No Exam details are available", Toast.LENGTH_LONG).show();
                             } else {
                                 JSONObject tt = jsonObj.getJSONObject("time_table");
@@ -300,10 +300,10 @@ public class Examtimetable extends AppCompatActivity {
                                 while (keysItr.hasNext()) {
                                     String key = keysItr.next();
 
-                                    JSONArray arrMonth = tt.getJSONArray(key);
+                                    JSONArray papers = tt.getJSONArray(key);
                                     ArrayList<Parent_HomeworkPOJO.SubCategory> mSubCategoryArrayList = new ArrayList<>();
-                                    for (int i = 0; i < arrMonth.length(); i++) {
-                                        JSONObject obj = arrMonth.getJSONObject(i);
+                                    for (int i = 0; i < papers.length(); i++) {
+                                        JSONObject obj = papers.getJSONObject(i);
                                         String subName = obj.getString("subject_name");
                                         String date = obj.getString("exam_date");
                                         String note = obj.getString("notes");
@@ -315,7 +315,7 @@ public class Examtimetable extends AppCompatActivity {
                                         // subject name.
                                         mSubCategoryArrayList.add(new Parent_HomeworkPOJO.SubCategory(date + "    " + subName, mItemListArrayList));
                                     }
-                                    pProductArrayList.add(
+                                    groups.add(
                                             new Parent_HomeworkPOJO(key, mSubCategoryArrayList)
                                     );
                                 }

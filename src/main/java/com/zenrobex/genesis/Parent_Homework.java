@@ -48,8 +48,8 @@ import org.json.JSONTokener;
 public class Parent_Homework extends Fragment {
 
     private LinearLayout mLinearListView;
-    TextView mProductName,mSubItemName,mItemName;
-    public ArrayList<Parent_HomeworkPOJO> pProductArrayList;
+    TextView mGroupName,mSubItemName,mItemName;
+    public ArrayList<Parent_HomeworkPOJO> groups;
     public ArrayList<Parent_HomeworkPOJO.SubCategory> pSubItemArrayList = new ArrayList<>();
     String catName,itemName;
     ArrayList<String> etypes=new ArrayList<String>();
@@ -83,7 +83,7 @@ public class Parent_Homework extends Fragment {
 
             // Both branches resolve to the app's databases directory; the API 17 split only
             // changes how the data dir is found.
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 DB_PATH = getActivity().getApplicationInfo().dataDir + "/databases/";
             }
             else
@@ -93,24 +93,24 @@ public class Parent_Homework extends Fragment {
             dbpath=DB_PATH+DB_NAME;
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
             // Only the first row is read.
-            Cursor  cursnew = db.rawQuery("select school_name,school_id,class_id from SchoolParent",null);
+            Cursor  cursor = db.rawQuery("select school_name,school_id,class_id from SchoolParent",null);
             // On an empty table this returns false and the reads below are skipped, leaving sid
             // and clsid as "".
-            if (cursnew.moveToFirst()) {
+            if (cursor.moveToFirst()) {
 
                 // The school name is read but not kept.
-                cursnew.getString(cursnew.getColumnIndex("school_name"));
-                sid=cursnew.getString(cursnew.getColumnIndex("school_id"));
-                clsid=cursnew.getString(cursnew.getColumnIndex("class_id"));
+                cursor.getString(cursor.getColumnIndex("school_name"));
+                sid=cursor.getString(cursor.getColumnIndex("school_id"));
+                clsid=cursor.getString(cursor.getColumnIndex("class_id"));
             }
-            cursnew.close();
+            cursor.close();
             db.close();
 
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        pProductArrayList = new ArrayList<Parent_HomeworkPOJO>();
+        groups = new ArrayList<Parent_HomeworkPOJO>();
 
         cd = new ConnectionDetector(getActivity());
         isInternetAvailable = cd.isConnectingToInternet();
@@ -147,7 +147,7 @@ public class Parent_Homework extends Fragment {
     private void addToList() {
 
 
-        for (int i = 0; i < pProductArrayList.size(); i++) {
+        for (int i = 0; i < groups.size(); i++) {
 
             //FIRST LIST
             LayoutInflater vi = (LayoutInflater) context
@@ -155,7 +155,7 @@ public class Parent_Homework extends Fragment {
 
             View v = vi.inflate(R.layout.p_homewrk_listitem, null);
 
-            mProductName = (TextView) v.findViewById(R.id.textViewName);
+            mGroupName = (TextView) v.findViewById(R.id.textViewName);
 
             final RelativeLayout mLinearFirst = (RelativeLayout) v
                     .findViewById(R.id.linearFirst);
@@ -202,13 +202,13 @@ public class Parent_Homework extends Fragment {
             });
 
 
-            name = pProductArrayList.get(i).getpName();
+            name = groups.get(i).getpName();
 
-            mProductName.setText(name);
+            mGroupName.setText(name);
 
 
             //SECOND LIST
-            for (int j = 0; j < pProductArrayList.get(i).getmSubCategoryList().size() ; j++) {
+            for (int j = 0; j < groups.get(i).getmSubCategoryList().size() ; j++) {
 
 
                 LayoutInflater vi1 = (LayoutInflater) context
@@ -264,12 +264,12 @@ public class Parent_Homework extends Fragment {
 
 
 
-                catName = pProductArrayList.get(i).getmSubCategoryList().get(j).getpSubCatName();
+                catName = groups.get(i).getmSubCategoryList().get(j).getpSubCatName();
 
                 mSubItemName.setText(catName);
 
                 //THIRD
-                for (int k = 0; k < pProductArrayList.get(i).getmSubCategoryList().get(j).getmItemListArray().size() ; k++) {
+                for (int k = 0; k < groups.get(i).getmSubCategoryList().get(j).getmItemListArray().size() ; k++) {
 
 
                     LayoutInflater vi2 = (LayoutInflater) context
@@ -278,7 +278,7 @@ public class Parent_Homework extends Fragment {
                     View v2 = vi2.inflate(R.layout.p_homework_listitem2, null);
                     mItemName=(TextView) v2.findViewById(R.id.textViewItemName);
 
-                    itemName = pProductArrayList.get(i).getmSubCategoryList().get(j).getmItemListArray().get(k).getItemName();
+                    itemName = groups.get(i).getmSubCategoryList().get(j).getmItemListArray().get(k).getItemName();
 
                     mItemName.setText(itemName);
 
@@ -325,7 +325,7 @@ public class Parent_Homework extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Always returns null; results reach the UI only through pProductArrayList.
+            // Always returns null; results reach the UI only through groups.
             return null;
 
         }
@@ -336,9 +336,9 @@ public class Parent_Homework extends Fragment {
             {
                 // The Link resource is concatenated directly, so it must end with a path
                 // separator.
-                String gc = getString(R.string.Link)+"homework.php";
+                String url = getString(R.string.Link)+"homework.php";
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost postRequest = new HttpPost(gc);
+                HttpPost postRequest = new HttpPost(url);
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                 nameValuePairs.add(new BasicNameValuePair("school_id", sid));
                 nameValuePairs.add(new BasicNameValuePair("class_id", clsid));
@@ -365,16 +365,16 @@ public class Parent_Homework extends Fragment {
                         if(status1.equals("success")){
 
                             //extract the subject list
-                            JSONObject obj1=masterobj.getJSONObject("subjects");
+                            JSONObject subjects=masterobj.getJSONObject("subjects");
                             // Each key of "subjects" becomes one top-level row titled with the key
                             // itself.
-                            Iterator<String> iterator= obj1.keys();
-                            Log.e("iterator",""+iterator.toString()+"\n"+obj1.toString());
+                            Iterator<String> iterator= subjects.keys();
+                            Log.e("iterator",""+iterator.toString()+"\n"+subjects.toString());
                             while(iterator.hasNext())
                             {
 
                                 String key =iterator.next();
-                                JSONArray jarray = obj1.getJSONArray(key);
+                                JSONArray jarray = subjects.getJSONArray(key);
                                 // A fresh local list per key, shadowing the field, so subjects
                                 // from one key never show up under another.
                                 ArrayList<Parent_HomeworkPOJO.SubCategory> pSubItemArrayList = new ArrayList<>();
@@ -392,7 +392,7 @@ public class Parent_Homework extends Fragment {
 
                                     pSubItemArrayList.add(new Parent_HomeworkPOJO.SubCategory(sub, items));
                                 }
-                                pProductArrayList.add(new Parent_HomeworkPOJO(key, pSubItemArrayList));
+                                groups.add(new Parent_HomeworkPOJO(key, pSubItemArrayList));
                             }
                         }
                     }
