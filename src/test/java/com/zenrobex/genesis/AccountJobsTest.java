@@ -32,7 +32,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 logged-in start, J3 change password, J4 home, J5 profile, J6 settings and log-out. */
+/** The start when logged in, changing the password, the home screen, the profile, settings and log-out. */
 public class AccountJobsTest extends JobTestBase {
 
     /** A column of the first stored row. */

@@ -45,10 +45,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** J28 progress reports, J29 marks graph, J30 online classes, J31 helper calls. */
+/** Progress reports, the marks graph, online classes and the helper calls. */
 public class ReportJobsTest extends JobTestBase {
 
-    // ---- J28 ------------------------------------------------------------------------------
+    // ---- progress reports -----------------------------------------------------------------
 
     @Test
     public void progressReportRowsDownloadTheirPdfAndYearsReplaceRows() throws Exception {
@@ -89,7 +89,7 @@ public class ReportJobsTest extends JobTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.nodataLay).getVisibility());
     }
 
-    // ---- J29 ------------------------------------------------------------------------------
+    // ---- marks graph ----------------------------------------------------------------------
 
     @Test
     public void marksGraphFromHomeTileDrawsEachExam() throws Exception {
@@ -140,7 +140,7 @@ public class ReportJobsTest extends JobTestBase {
         return out.toString();
     }
 
-    // ---- J30 ------------------------------------------------------------------------------
+    // ---- online classes -------------------------------------------------------------------
 
     @Test
     public void onlineClassesJoinRecordsAttendanceThenOpensTheLink() throws Exception {
@@ -216,7 +216,7 @@ public class ReportJobsTest extends JobTestBase {
         return ((JsonObject) f.get(server)).getAsJsonArray(name);
     }
 
-    // ---- J31 ------------------------------------------------------------------------------
+    // ---- helper calls ---------------------------------------------------------------------
 
     @Test
     public void asyncHelpersHandTheBodyOrEmptyOnFailureOrNot200() throws Exception {

@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1 with nobody logged in, and J2, the log-in, against the stand-in server. */
+/** The start with nobody logged in, and the log-in, against the stand-in server. */
 public class StartAndLoginTest extends JobTestBase {
 
     @Test
