@@ -60,7 +60,7 @@ public class Graph_updated extends Activity{
 			}
 		});
 		
-		sharedPreferences = getSharedPreferences("Progreaa_report_data", 0);
+		sharedPreferences = getSharedPreferences("Progreaa_report_data", MODE_PRIVATE);
 		// Index 0 is a placeholder, so real exam keys start at index 1. This keeps spinner
 		// positions and array indexes the same.
 		array.add("Select Exam");

@@ -85,7 +85,7 @@ public class GridActivity extends AppCompatActivity {
                         Toast.makeText(GridActivity.this, "Please Retry", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    getSharedPreferences("Progreaa_report_data", 0).edit().putString("graph_data", new GsonBuilder().disableHtmlEscaping().create().toJson(output)).apply();
+                    getSharedPreferences("Progreaa_report_data", MODE_PRIVATE).edit().putString("graph_data", new GsonBuilder().disableHtmlEscaping().create().toJson(output)).apply();
                     startActivity(new Intent(GridActivity.this, Graph_updated.class));
                 }
             }).execute();

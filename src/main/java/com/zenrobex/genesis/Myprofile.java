@@ -74,7 +74,7 @@ public class Myprofile extends Activity {
     	 });
      	 // From API 17 the data dir comes from ApplicationInfo; older versions use the parent of
      	 // the files dir.
-     	 if (android.os.Build.VERSION.SDK_INT >= 17){
+     	 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
 				DB_PATH = getApplicationInfo().dataDir + "/databases/";
 			} else {
 				DB_PATH = getFilesDir().getParentFile().getPath() + "/databases/";

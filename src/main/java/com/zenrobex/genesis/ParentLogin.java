@@ -218,7 +218,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
             String c = "0";
             if (status.equals("success")) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 17)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                         DB_PATH = getApplicationInfo().dataDir + "/databases/";
                     else
                         DB_PATH = getFilesDir().getParentFile().getPath()

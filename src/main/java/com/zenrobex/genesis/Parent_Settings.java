@@ -74,7 +74,7 @@ public class Parent_Settings extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayUseLogoEnabled(true);
 
-        sp = this.getSharedPreferences("FCM_Token",0);
+        sp = this.getSharedPreferences("FCM_Token",MODE_PRIVATE);
         gid=sp.getString("Notification","");
         tgbtn1 = (ToggleButton) findViewById(R.id.togbtn1);
         tgbtn2 = (ToggleButton) findViewById(R.id.togbtn2);
@@ -86,7 +86,7 @@ public class Parent_Settings extends AppCompatActivity {
         cd = new ConnectionDetector(getApplicationContext());
         isInternetAvailable = cd.isConnectingToInternet();
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = this.getApplicationInfo().dataDir + "/databases/";
             } else {
                 DB_PATH = this.getFilesDir().getParentFile().getPath()

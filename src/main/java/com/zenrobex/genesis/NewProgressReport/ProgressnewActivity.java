@@ -115,7 +115,7 @@ public class ProgressnewActivity extends AppCompatActivity {
 
             // The path built here is the app's own databases directory, e.g. dataDir +
             // "/databases/SchoolParent".
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
             } else {
                 DB_PATH = getFilesDir().getParentFile().getPath()

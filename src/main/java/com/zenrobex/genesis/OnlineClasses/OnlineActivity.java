@@ -63,7 +63,7 @@ public class OnlineActivity extends AppCompatActivity {
         InitialiseUi();
         try {
 
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 DB_PATH = getApplicationInfo().dataDir + "/databases/";
             } else {
                 DB_PATH = getFilesDir().getParentFile().getPath() + "/databases/";
