@@ -111,13 +111,13 @@ private class CreateDb extends AsyncTask<String, Void, String>{
 			db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar,gcm_id text)");
 		
 			String login="select ulogin,school_id,student_id from SchoolParent";
-			Cursor crs1=db.rawQuery(login, null);
+			Cursor cursor=db.rawQuery(login, null);
 
-			if(crs1!=null)
+			if(cursor!=null)
 			{
 
 				// With no saved row, the default ul "0" leads to the login screen.
-				if(crs1.getCount()==0)
+				if(cursor.getCount()==0)
 				{
 
 					ul="0";
@@ -126,13 +126,13 @@ private class CreateDb extends AsyncTask<String, Void, String>{
 				}
 				else
 				{
-					crs1.moveToFirst();
-					cnt=crs1.getCount();
+					cursor.moveToFirst();
+					cnt=cursor.getCount();
 					// Only the first row's login state and ids are used, even when cnt counts more
 					// rows.
-					ul=crs1.getString(0);
-					scId=crs1.getString(1);
-					stu_id=crs1.getString(2);
+					ul=cursor.getString(0);
+					scId=cursor.getString(1);
+					stu_id=cursor.getString(2);
 					Log.e("studentid",""+stu_id);
 					Log.e("schoolid",""+scId);
 					ConnectionDetector cd = new ConnectionDetector(SplashActivity.this);

@@ -126,20 +126,20 @@ public class ProgressnewActivity extends AppCompatActivity {
             // the catch swallows it, sid stays null and stu_id stays "".
             db = SQLiteDatabase.openOrCreateDatabase(dbpath, null);
 
-            Cursor k1 = db.rawQuery(
+            Cursor cursor = db.rawQuery(
                     "select school_name,school_id,class_id,class_type,student_id from SchoolParent",
                     null);
             // Only the first row is used. On an empty table moveToFirst returns false and nothing
             // is read.
-            if (k1.moveToFirst())
+            if (cursor.moveToFirst())
             {
-                k1.getString(k1.getColumnIndex("school_name"));
-                sid = k1.getString(k1.getColumnIndex("school_id"));
-                clsid = k1.getString(k1.getColumnIndex("class_id"));
-                clstype = k1.getString(k1.getColumnIndex("class_type"));
-                stu_id = k1.getString(k1.getColumnIndex("student_id"));
+                cursor.getString(cursor.getColumnIndex("school_name"));
+                sid = cursor.getString(cursor.getColumnIndex("school_id"));
+                clsid = cursor.getString(cursor.getColumnIndex("class_id"));
+                clstype = cursor.getString(cursor.getColumnIndex("class_type"));
+                stu_id = cursor.getString(cursor.getColumnIndex("student_id"));
             }
-            k1.close();
+            cursor.close();
             db.close();
 
         } catch (Exception e) {

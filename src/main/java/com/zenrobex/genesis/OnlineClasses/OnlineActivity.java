@@ -73,19 +73,19 @@ public class OnlineActivity extends AppCompatActivity {
 
             // Only the first row is read. An empty table skips the reads and a missing one throws
             // here into the catch; either way student_id stays null.
-            Cursor k1 = db.rawQuery("select uemail,student_name,mute,ulogin,class_id,school_id,student_id from SchoolParent", null);
-            if (k1.moveToFirst())
+            Cursor cursor = db.rawQuery("select uemail,student_name,mute,ulogin,class_id,school_id,student_id from SchoolParent", null);
+            if (cursor.moveToFirst())
 
             {
-                userEmail = k1.getString(k1.getColumnIndex("uemail"));
-                student_name = k1.getString(k1.getColumnIndex("student_name"));
-                mute = k1.getString(k1.getColumnIndex("mute"));
-                ulogin = k1.getString(k1.getColumnIndex("ulogin"));
-                class_id = k1.getString(k1.getColumnIndex("class_id"));
-                student_id = k1.getString(k1.getColumnIndex("student_id"));
-                school_id = k1.getString(k1.getColumnIndex("school_id"));
+                userEmail = cursor.getString(cursor.getColumnIndex("uemail"));
+                student_name = cursor.getString(cursor.getColumnIndex("student_name"));
+                mute = cursor.getString(cursor.getColumnIndex("mute"));
+                ulogin = cursor.getString(cursor.getColumnIndex("ulogin"));
+                class_id = cursor.getString(cursor.getColumnIndex("class_id"));
+                student_id = cursor.getString(cursor.getColumnIndex("student_id"));
+                school_id = cursor.getString(cursor.getColumnIndex("school_id"));
             }
-            k1.close();
+            cursor.close();
             db.close();
 
         } catch (Exception e) {
