@@ -2,11 +2,11 @@ package com.zenrobex.genesis.NewProgressReport;
 
 /**
  * One progress report row: the exam's name, the report's URL (reportcard) and the file name it
- * is saved under (url).
+ * is saved under (fileName).
  */
 public class ProgressModel {
 
-    private String type_of_exam, reportcard, url;
+    private String type_of_exam, reportcard, fileName;
 
     public String getType_of_exam() {
         return type_of_exam;
@@ -24,11 +24,11 @@ public class ProgressModel {
         this.reportcard = reportcard;
     }
 
-    public String getUrl() {
-        return url;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 }

@@ -41,11 +41,11 @@ public class ProgressnewActivity extends AppCompatActivity {
     private static String DB_NAME = "SchoolParent";
     String dbpath;
     SQLiteDatabase db;
-    ArrayList<ProgressModel> showCase_models;
+    ArrayList<ProgressModel> reports;
     String sid, clsid;
     String clstype = "", stu_id = "";
     ListView progressList;
-    ArrayList<String> academic_yearr;
+    ArrayList<String> academicYears;
     Spinner academic_year;
     Button homebutton;
     LinearLayout nodataLay;
@@ -56,7 +56,7 @@ public class ProgressnewActivity extends AppCompatActivity {
         // This runs on every creation of the screen, before the views are set up. 0 is the request
         // code.
         requestStoragePermission();
-        academic_yearr = new ArrayList<>();
+        academicYears = new ArrayList<>();
         ActionBar ab = getSupportActionBar();
         ab.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0C0C0")));
 
@@ -81,10 +81,10 @@ public class ProgressnewActivity extends AppCompatActivity {
             }
         });
 
-        showCase_models = new ArrayList<>();
-        academic_yearr.add("2020-2021");
-        academic_yearr.add("2021-2022");
-        academic_year.setAdapter(new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, academic_yearr));
+        reports = new ArrayList<>();
+        academicYears.add("2020-2021");
+        academicYears.add("2021-2022");
+        academic_year.setAdapter(new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, academicYears));
         // Index 1 is "2021-2022". The spinner reports this first selection to the listener below
         // only after layout, so the database block further down has already filled sid and stu_id
         // before the first request.
@@ -198,21 +198,21 @@ public class ProgressnewActivity extends AppCompatActivity {
                         if (status.equals("success")) {
                             if (count > 0) {
                                 String exam_url = result_obj.getString("url");
-                                JSONArray certificates = result_obj.getJSONArray("exams");
+                                JSONArray exams = result_obj.getJSONArray("exams");
                                 // The list is cleared first so that switching years replaces the
                                 // rows instead of appending to them.
-                                showCase_models.clear();
-                                for (int i = 0; i < certificates.length(); i++) {
-                                    JSONObject product_data = certificates.getJSONObject(i);
-                                    ProgressModel _obj = new ProgressModel();
-                                    _obj.setType_of_exam(product_data.getString("type_of_exam"));
+                                reports.clear();
+                                for (int i = 0; i < exams.length(); i++) {
+                                    JSONObject exam = exams.getJSONObject(i);
+                                    ProgressModel report = new ProgressModel();
+                                    report.setType_of_exam(exam.getString("type_of_exam"));
                                     // With url "…/reports/" and examtype_id "12", the link becomes
                                     // "…/reports/12" and the file name "12.pdf".
-                                    _obj.setReportcard(exam_url + product_data.getString("examtype_id"));
-                                    _obj.setUrl(product_data.getString("examtype_id") + ".pdf");
-                                    showCase_models.add(_obj);
+                                    report.setReportcard(exam_url + exam.getString("examtype_id"));
+                                    report.setFileName(exam.getString("examtype_id") + ".pdf");
+                                    reports.add(report);
                                 }
-                                progressList.setAdapter(new ProgressnewAdapter(ProgressnewActivity.this, showCase_models));
+                                progressList.setAdapter(new ProgressnewAdapter(ProgressnewActivity.this, reports));
                                 int qn = progressList.getAdapter().getCount();
                                 Intent intent1 = new Intent("ques");
                                 intent1.putExtra("qn", qn);

@@ -58,9 +58,9 @@ public class ProgressnewAdapter extends BaseAdapter {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(report.getReportcard()));
                 request.setTitle(report.getType_of_exam());
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, report.getUrl());
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, report.getFileName());
                 ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-                Toast.makeText(context, "Downloading " + report.getUrl(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Downloading " + report.getFileName(), Toast.LENGTH_SHORT).show();
             }
         });
         return view;
