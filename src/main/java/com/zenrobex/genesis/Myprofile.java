@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class Myprofile extends Activity {
 	ImageView img,settings;
-	TextView ffname,llname,ffaname,cname,date,mid,password;
+	TextView firstName,lastName,contact,cname,date,mid,changePassword;
 	String sid,stid,status;
 	 public SQLiteDatabase db;
 	 String dbpath;
@@ -49,13 +49,13 @@ public class Myprofile extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		 setContentView(R.layout.profile);
-		 ffname = (TextView)findViewById(R.id.fname);
-		 llname = (TextView)findViewById(R.id.lname);
-		 ffaname = (TextView)findViewById(R.id.num);
+		 firstName = (TextView)findViewById(R.id.fname);
+		 lastName = (TextView)findViewById(R.id.lname);
+		 contact = (TextView)findViewById(R.id.num);
 		 cname = (TextView)findViewById(R.id.cname);
 		 date = (TextView)findViewById(R.id.date);
 		 mid = (TextView)findViewById(R.id.mid);
-		 password  = (TextView)findViewById(R.id.chgepass);
+		 changePassword  = (TextView)findViewById(R.id.chgepass);
 		 img = (ImageView)findViewById(R.id.image);
 		settings = (ImageView)findViewById(R.id.settings);
 		 settings.setOnClickListener(new View.OnClickListener(){
@@ -66,7 +66,7 @@ public class Myprofile extends Activity {
 			});
 		 ConnectionDetector	cd = new ConnectionDetector(getApplicationContext());
      	 isInternentAvailable = cd.isConnectingToInternet();
-     	password.setOnClickListener(new View.OnClickListener(){
+     	changePassword.setOnClickListener(new View.OnClickListener(){
     		 public void onClick(View v){
     			 Intent i = new Intent(Myprofile.this,Changepassword.class);
     			 startActivity(i);
@@ -164,15 +164,15 @@ public class Myprofile extends Activity {
 			return responseStr;
 		}
 		@Override
-		public void onPostExecute(String str){
+		public void onPostExecute(String result){
 			progressdialog.cancel();
 			// null means no body was read, so only non-null strings are parsed.
-			if(str==null){
+			if(result==null){
 				Toast.makeText(getApplicationContext(), "Unable to fetch the data", Toast.LENGTH_LONG).show();
 			}
 			else{
 				try{
-					JSONObject jsonObject = new JSONObject(str);
+					JSONObject jsonObject = new JSONObject(result);
 					String status = jsonObject.getString("status");
 					// All six fields are read before any view is set. A missing key throws and
 					// leaves every view unchanged.
@@ -187,9 +187,9 @@ public class Myprofile extends Activity {
 						cname.setText(className);
 						date.setText(dob);
 						mid.setText(parentEmail);
-						ffname.setText(first_name);
-						llname.setText(last_name);
-						ffaname.setText(contact1);
+						firstName.setText(first_name);
+						lastName.setText(last_name);
+						contact.setText(contact1);
 						
 						
 						

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ParentLogin extends Activity implements AdapterView.OnItemSelectedListener {
-    private String[] state = {"Beeramguda Branch","Madeenaguda","Kukatpally","Madeenaguda- Ninos","Cherubs"};
+    private String[] branches = {"Beeramguda Branch","Madeenaguda","Kukatpally","Madeenaguda- Ninos","Cherubs"};
     public static final String REG_ID = "regId";
     private static final String APP_VERSION = "appVersion";
     static final String TAG = "Register Activity";
@@ -99,7 +99,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
 
 
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(ParentLogin.this, android.R.layout.simple_spinner_item,
-                state);
+                branches);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         spinner.setAdapter(adapter1);
@@ -215,7 +215,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
 
         @Override
         protected void onPostExecute(String result) {
-            String c = "0";
+            String stored = "0";
             if (status.equals("success")) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -236,9 +236,9 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                 }
                 // A failure part way keeps the result of the students already stored
                 try {
-                    JSONArray result1 = job.getJSONArray("student_details");
-                    for (int i = 0; i < result1.length(); i++) {
-                        JSONObject jsonData = result1.getJSONObject(i);
+                    JSONArray students = job.getJSONArray("student_details");
+                    for (int i = 0; i < students.length(); i++) {
+                        JSONObject jsonData = students.getJSONObject(i);
                         String student_name = jsonData.getString("first_name");
                         String class_id = jsonData.getString("class_id");
                         String user_type = jsonData.getString("user_type");
@@ -264,7 +264,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
                         } else {
                             db.update("SchoolParent", args, "id=?", new String[]{String.valueOf(i + 1)});
                         }
-                        c = "1";
+                        stored = "1";
                     }
                     db.close();
                 } catch (Exception e) {
@@ -279,7 +279,7 @@ public class ParentLogin extends Activity implements AdapterView.OnItemSelectedL
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (c.equals("0")) {
+            if (stored.equals("0")) {
                 Toast.makeText(ParentLogin.this.getApplicationContext(), "Invalid User name or Password", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(ParentLogin.this.getApplicationContext(),status, Toast.LENGTH_LONG).show();

@@ -46,7 +46,7 @@ public class Parent_Settings extends AppCompatActivity {
     private ActionBar ab;
     SharedPreferences sp;
     String gid;
-    ToggleButton tgbtn1, tgbtn2;
+    ToggleButton muteToggle, logoutToggle;
     TextView tvVersion;
     ConnectionDetector cd;
     SQLiteDatabase db;
@@ -76,11 +76,11 @@ public class Parent_Settings extends AppCompatActivity {
 
         sp = this.getSharedPreferences("FCM_Token",MODE_PRIVATE);
         gid=sp.getString("Notification","");
-        tgbtn1 = (ToggleButton) findViewById(R.id.togbtn1);
-        tgbtn2 = (ToggleButton) findViewById(R.id.togbtn2);
+        muteToggle = (ToggleButton) findViewById(R.id.togbtn1);
+        logoutToggle = (ToggleButton) findViewById(R.id.togbtn2);
         // Set before any listener is attached, so this and the stored-state calls below neither
         // write to the database nor start a logout.
-        tgbtn2.setChecked(false);
+        logoutToggle.setChecked(false);
         tvVersion = (TextView) findViewById(R.id.tvVersion);
         tvVersion.setText("2.3");
         cd = new ConnectionDetector(getApplicationContext());
@@ -111,20 +111,20 @@ public class Parent_Settings extends AppCompatActivity {
         // The stored value is the inverse of the toggle: mute "1" shows unchecked, and anything
         // else shows checked.
         if (muty.equals("1")) {
-            tgbtn1.setChecked(false);
+            muteToggle.setChecked(false);
         } else {
-            tgbtn1.setChecked(true);
+            muteToggle.setChecked(true);
         }
         // ulogin "1" shows the logout toggle unchecked. Checking it is what starts a logout.
         if (lstatus.equals("1")) {
-            tgbtn2.setChecked(false);
+            logoutToggle.setChecked(false);
         } else {
-            tgbtn2.setChecked(true);
+            logoutToggle.setChecked(true);
         }
 
         // Checked stores mute "0" and unchecked stores "1", matching how the toggle was
         // initialised from the table above.
-        tgbtn1.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
+        muteToggle.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -147,7 +147,7 @@ public class Parent_Settings extends AppCompatActivity {
             }
         });
 
-        tgbtn2.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
+        logoutToggle.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only checking the toggle acts. Unchecking it, including the reset in
@@ -224,10 +224,10 @@ public class Parent_Settings extends AppCompatActivity {
                 HttpResponse httpresponse = httpclient.execute(httppost);
                 HttpEntity httpentity = httpresponse.getEntity();
                 if (httpentity != null) {
-                    String st = EntityUtils.toString(httpentity);
-                    Log.v("respone", "Response value : " + st);
+                    String response = EntityUtils.toString(httpentity);
+                    Log.v("respone", "Response value : " + response);
                     try {
-                        JSONObject json = new JSONObject(st);
+                        JSONObject json = new JSONObject(response);
                         // A missing "status" key throws and is caught, leaving status null.
                         status = json.getString("status");
                     } catch (JSONException e) {
@@ -261,7 +261,7 @@ public class Parent_Settings extends AppCompatActivity {
                 startActivity(new Intent(Parent_Settings.this, ParentLogin.class));
             } else {
                 // On any failure the toggle is reverted to unchecked, so the user can retry.
-                tgbtn2.setChecked(false);
+                logoutToggle.setChecked(false);
             }
         }
 

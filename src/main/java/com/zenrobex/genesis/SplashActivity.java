@@ -50,9 +50,9 @@ private void StartAnimations() {
 	
 	  Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
 		anim.reset();
-		LinearLayout l=(LinearLayout) findViewById(R.id.lin_lay);
-		l.clearAnimation();
-		l.startAnimation(anim);
+		LinearLayout linLay=(LinearLayout) findViewById(R.id.lin_lay);
+		linLay.clearAnimation();
+		linLay.startAnimation(anim);
 		Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.translate);
 		anim2.reset();
 		ImageView iv = (ImageView) findViewById(R.id.splash);
@@ -195,7 +195,7 @@ public  class MyProfileTask extends AsyncTask<String, String, String> {
 	}
 	protected String PostExicute() 
 	{
-		String url=null;
+		String response=null;
 		HttpEntity entity = null;
 		try {
 			String link=getString(R.string.Link)+"get-student-info.php";
@@ -212,20 +212,20 @@ public  class MyProfileTask extends AsyncTask<String, String, String> {
 		    entity = httpResponse.getEntity();
 		    if(entity==null)
 		    {
-				return url;
+				return response;
 		    }
 		
 	
-			url = EntityUtils.toString(entity);
+			response = EntityUtils.toString(entity);
 		} catch (Exception e) {
-			return url ; 
+			return response ; 
 		}
 		
 		try 
 		{
-			Log.e("respone", "Response value : "+ url);
+			Log.e("respone", "Response value : "+ response);
 			try {
-				JSONObject object = new JSONObject(url);
+				JSONObject object = new JSONObject(response);
 				
 				if(object.getString("status").equals("success"))
 				{
@@ -265,7 +265,7 @@ public  class MyProfileTask extends AsyncTask<String, String, String> {
 			es.printStackTrace();
 		}
 
-		return url;
+		return response;
 	
 		
 	}
