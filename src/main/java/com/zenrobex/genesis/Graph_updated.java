@@ -39,7 +39,7 @@ public class Graph_updated extends Activity{
 	Spinner terms;
 	JSONObject jobj;
 	ArrayList<String> names = new ArrayList<String>();
-	ArrayList<String> array = new ArrayList<String>();
+	ArrayList<String> exams = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +62,8 @@ public class Graph_updated extends Activity{
 		
 		sharedPreferences = getSharedPreferences("Progreaa_report_data", MODE_PRIVATE);
 		// Index 0 is a placeholder, so real exam keys start at index 1. This keeps spinner
-		// positions and array indexes the same.
-		array.add("Select Exam");
+		// positions and indexes into exams the same.
+		exams.add("Select Exam");
 		try{
 			Log.e("progress_datavvvvbvb ","bb"+getMyObject("graph_data").replaceAll("\\\\", ""));
 			// stored value is wrapped in one extra character on each side
@@ -73,14 +73,14 @@ public class Graph_updated extends Activity{
 			Iterator<String> iter = jobj.keys();
 		while (iter.hasNext()) {
 		    String key = iter.next();
-		    array.add(key);     
+		    exams.add(key);     
 		}
 		
-		terms.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, array));
+		terms.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, exams));
 		
 		// Preselects the first real exam so the chart draws on open. This happens only when at
 		// least one exam key exists.
-		if(array.size()>1){
+		if(exams.size()>1){
 		terms.setSelection(1);
 		}
 		
@@ -93,7 +93,7 @@ public class Graph_updated extends Activity{
             	try{
   				  // Choosing the placeholder at position 0 looks up the key "Select Exam". That
   				  // throws, and the chart keeps whatever it showed before.
-  				  JSONArray chl = jobj.getJSONArray(array.get(position));
+  				  JSONArray marks = jobj.getJSONArray(exams.get(position));
   				  ArrayList<Progress_report_data> children = new ArrayList<Progress_report_data>();
   				// names holds the x-axis labels. It is cleared here so label i is the subject of
   				// row i of this exam only.
@@ -101,9 +101,9 @@ public class Graph_updated extends Activity{
   				ArrayList<BarEntry> group1 = new ArrayList<BarEntry>();
   		        ArrayList<BarEntry> group2 = new ArrayList<BarEntry>();
   		        ArrayList<BarEntry> group3 = new ArrayList<BarEntry>();
-  				   for (int i = 0; i < chl.length(); i++) {
+  				   for (int i = 0; i < marks.length(); i++) {
   					   Progress_report_data data = new Progress_report_data();
-  					 JSONObject childObj=chl.getJSONObject(i);
+  					 JSONObject childObj=marks.getJSONObject(i);
   					names.add(childObj.getString("subject_name"));
   					// getLong drops any fraction, so a percentage of 78.6 is drawn as 78. The x
   					// index i ties each bar to names.get(i).

@@ -38,11 +38,11 @@ public class PlacesAsync extends AsyncTask<String,String,String> {
     }
 
     @Override
-    protected void onPostExecute(String v) {
+    protected void onPostExecute(String result) {
         try {
 
             // A callback exception is caught and printed here, so it never escapes onPostExecute.
-            caller.asyncResponse(v);
+            caller.asyncResponse(result);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -56,13 +56,13 @@ public class PlacesAsync extends AsyncTask<String,String,String> {
     protected String doInBackground(String... strings) {
 
         BufferedReader br = null;
-        String s = "";
+        String text = "";
 
         try {
 
-            URL obj = new URL(url);
+            URL requestUrl = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
 
             conn.setDoInput(true);
             conn.setRequestMethod("GET");
@@ -80,7 +80,7 @@ public class PlacesAsync extends AsyncTask<String,String,String> {
                     while ((output = br.readLine()) != null) {
                         sb.append(output);
                     }
-                    s = sb.toString();
+                    text = sb.toString();
                 }
 
 
@@ -102,6 +102,6 @@ public class PlacesAsync extends AsyncTask<String,String,String> {
 
 
 
-        return s;
+        return text;
     }
 }

@@ -40,11 +40,11 @@ public class ToggleAsync extends AsyncTask<String,String,String> {
     }
 
     @Override
-    protected void onPostExecute(String v) {
+    protected void onPostExecute(String result) {
         try {
 
             // A callback exception is caught and printed here, so it never escapes onPostExecute.
-            caller.asyncResponse(v);
+            caller.asyncResponse(result);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -55,13 +55,13 @@ public class ToggleAsync extends AsyncTask<String,String,String> {
     protected String doInBackground(String... strings) {
 
         BufferedReader br = null;
-        String s = "";
+        String text = "";
 
         try {
 
-            URL obj = new URL(url);
+            URL requestUrl = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) requestUrl.openConnection();
 
             conn.setDoInput(true);
             conn.setRequestMethod("POST");
@@ -78,7 +78,7 @@ public class ToggleAsync extends AsyncTask<String,String,String> {
             wr.flush();
             wr.close();
 
-            // Any status other than 200 leaves s empty.
+            // Any status other than 200 leaves text empty.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -89,7 +89,7 @@ public class ToggleAsync extends AsyncTask<String,String,String> {
                     while ((output = br.readLine()) != null) {
                         sb.append(output);
                     }
-                    s = sb.toString();
+                    text = sb.toString();
                 }
 
 
@@ -110,6 +110,6 @@ public class ToggleAsync extends AsyncTask<String,String,String> {
 
 
 
-        return s;
+        return text;
     }
 }
