@@ -214,7 +214,7 @@ public class Changepassword extends Activity {
 
 
 						ContentValues cv = new ContentValues();
-						cv.put("upwd", password.toString().trim());
+						cv.put("upwd", password);
 						schoolDatabase = SQLiteDatabase.openOrCreateDatabase(databasePath, null);
 						schoolDatabase.update("SchoolParent", cv, "id=" + 1, null);
 						schoolDatabase.close();

@@ -16,7 +16,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.google.gson.Gson;
 import com.zenrobex.genesis.utils.Progress_report_data;
 
 import java.util.ArrayList;
@@ -107,14 +106,11 @@ public class Graph_updated extends Activity{
   					names.add(childObj.getString("subject_name"));
   					// getLong drops any fraction, so a percentage of 78.6 is drawn as 78. The x
   					// index i ties each bar to names.get(i).
-  					BarEntry v1e1 = new BarEntry(childObj.getLong("percentage") , i);
-  			        group1.add(v1e1);
+  			        group1.add(new BarEntry(childObj.getLong("percentage") , i));
 
-  			       BarEntry v1e2 = new BarEntry(childObj.getLong("avgScore"),i);
-  			        group2.add(v1e2);
+  			        group2.add(new BarEntry(childObj.getLong("avgScore"),i));
 
-  			      BarEntry v2e1 = new BarEntry(childObj.getLong("topScore"),i);
-  			        group3.add(v2e1);
+  			        group3.add(new BarEntry(childObj.getLong("topScore"),i));
   				   
   				   }
   				  BarDataSet barDataSet1 = new BarDataSet(group1, "Student Scored");
@@ -168,7 +164,6 @@ public class Graph_updated extends Activity{
 	public String getMyObject (String key) {
 
 		// Retrieve a string value from the preferences.
-		Gson gson = new Gson();
 		     String json = sharedPreferences.getString(key, "");
 		     if (json == null) {
 		         return new String();

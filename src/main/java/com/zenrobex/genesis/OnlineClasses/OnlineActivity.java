@@ -158,9 +158,7 @@ public class OnlineActivity extends AppCompatActivity {
                                 // loop, but the rows added before it are still shown because the
                                 // adapter is set after the catch.
                                 for (int i = 0; i < array.length(); i++) {
-                                    int details_ids = array.getJSONObject(i).getInt("id");
-
-                                    String details_id = String.valueOf(details_ids);
+                                    String details_id = String.valueOf(array.getJSONObject(i).getInt("id"));
                                     String subject = array.getJSONObject(i).getString("subject_name");
                                     String date = array.getJSONObject(i).getString("start_date");
                                     String start_time = array.getJSONObject(i).getString("start_time");
