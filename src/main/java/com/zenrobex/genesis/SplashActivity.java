@@ -50,9 +50,9 @@ private void StartAnimations() {
 	
 	  Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
 		anim.reset();
-		LinearLayout l=(LinearLayout) findViewById(R.id.lin_lay);
-		l.clearAnimation();
-		l.startAnimation(anim);
+		LinearLayout linLay=(LinearLayout) findViewById(R.id.lin_lay);
+		linLay.clearAnimation();
+		linLay.startAnimation(anim);
 		Animation anim2 = AnimationUtils.loadAnimation(this, R.anim.translate);
 		anim2.reset();
 		ImageView iv = (ImageView) findViewById(R.id.splash);
@@ -111,13 +111,13 @@ private class CreateDb extends AsyncTask<String, Void, String>{
 			db.execSQL("CREATE TABLE IF NOT EXISTS SchoolParent(id INTEGER PRIMARY KEY AUTOINCREMENT,school_id varchar,school_name varchar,student_name varchar,student_id varchar,uemail varchar,upwd varchar,utype varchar,class_type varchar,class_id varchar,mute varchar,ulogin varchar,gcm_id text)");
 		
 			String login="select ulogin,school_id,student_id from SchoolParent";
-			Cursor crs1=db.rawQuery(login, null);
+			Cursor cursor=db.rawQuery(login, null);
 
-			if(crs1!=null)
+			if(cursor!=null)
 			{
 
 				// With no saved row, the default ul "0" leads to the login screen.
-				if(crs1.getCount()==0)
+				if(cursor.getCount()==0)
 				{
 
 					ul="0";
@@ -126,13 +126,13 @@ private class CreateDb extends AsyncTask<String, Void, String>{
 				}
 				else
 				{
-					crs1.moveToFirst();
-					cnt=crs1.getCount();
+					cursor.moveToFirst();
+					cnt=cursor.getCount();
 					// Only the first row's login state and ids are used, even when cnt counts more
 					// rows.
-					ul=crs1.getString(0);
-					scId=crs1.getString(1);
-					stu_id=crs1.getString(2);
+					ul=cursor.getString(0);
+					scId=cursor.getString(1);
+					stu_id=cursor.getString(2);
 					Log.e("studentid",""+stu_id);
 					Log.e("schoolid",""+scId);
 					ConnectionDetector cd = new ConnectionDetector(SplashActivity.this);
@@ -195,7 +195,7 @@ public  class MyProfileTask extends AsyncTask<String, String, String> {
 	}
 	protected String PostExicute() 
 	{
-		String url=null;
+		String response=null;
 		HttpEntity entity = null;
 		try {
 			String link=getString(R.string.Link)+"get-student-info.php";
@@ -212,20 +212,20 @@ public  class MyProfileTask extends AsyncTask<String, String, String> {
 		    entity = httpResponse.getEntity();
 		    if(entity==null)
 		    {
-				return url;
+				return response;
 		    }
 		
 	
-			url = EntityUtils.toString(entity);
+			response = EntityUtils.toString(entity);
 		} catch (Exception e) {
-			return url ; 
+			return response ; 
 		}
 		
 		try 
 		{
-			Log.e("respone", "Response value : "+ url);
+			Log.e("respone", "Response value : "+ response);
 			try {
-				JSONObject object = new JSONObject(url);
+				JSONObject object = new JSONObject(response);
 				
 				if(object.getString("status").equals("success"))
 				{
@@ -265,7 +265,7 @@ public  class MyProfileTask extends AsyncTask<String, String, String> {
 			es.printStackTrace();
 		}
 
-		return url;
+		return response;
 	
 		
 	}
